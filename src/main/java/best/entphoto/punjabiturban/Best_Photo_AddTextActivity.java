@@ -177,7 +177,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                 int id = getResources().getIdentifier(bgDrawableName, "drawable", getPackageName());
                 Bitmap bitmap = createTiledBitmap(this, id, bgWidth, bgHeight);
                 RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-                rounded.a(cornerProgress);
+                rounded.setCornerRadius(cornerProgress);
                 textBackgroundLayout.setBackground(rounded);
                 textBackgroundLayout.setVisibility(View.VISIBLE);
                 textBackgroundLayout.postInvalidate();
@@ -189,10 +189,10 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                 }
                 try {
                     ba.notifyDataSetChanged();
-                    tileList.f(bkgposition);
+                    tileList.scrollToPosition(bkgposition);
                     bkgcolorposition = -1;
                     ca3.notifyDataSetChanged();
-                    colorList3.f(0);
+                    colorList3.scrollToPosition(0);
                 } catch (Exception e) {
                 }
             }
@@ -212,10 +212,10 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                 textBackgroundLayout.setBackground(bgDrawable);
                 try {
                     ca3.notifyDataSetChanged();
-                    colorList3.f(bkgcolorposition);
+                    colorList3.scrollToPosition(bkgcolorposition);
                     bkgposition = -1;
                     ba.notifyDataSetChanged();
-                    tileList.f(0);
+                    tileList.scrollToPosition(0);
                 } catch (Exception e) {
                 }
             }
@@ -253,10 +253,10 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                     }
 
                     ga.notifyDataSetChanged();
-                    colorList1.f(gradientposition);
+                    colorList1.scrollToPosition(gradientposition);
                     tcolorposition = -1;
                     ca1.notifyDataSetChanged();
-                    colorList.f(0);
+                    colorList.scrollToPosition(0);
                 }
             } catch (Exception e) {
             }
@@ -267,11 +267,11 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                     applyColor(Integer.valueOf(Color.parseColor(colorPalette[tcolorposition])), 1);
 
                     ca1.notifyDataSetChanged();
-                    colorList.f(tcolorposition);
+                    colorList.scrollToPosition(tcolorposition);
 
                     gradientposition = -1;
                     ga.notifyDataSetChanged();
-                    colorList1.f(0);
+                    colorList1.scrollToPosition(0);
                 }
             } catch (Exception e) {
             }
@@ -287,7 +287,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                 }
                 applyColor(shadowColor, 2);
                 ca2.notifyDataSetChanged();
-                colorList2.f(shadowcolorposition);
+                colorList2.scrollToPosition(shadowcolorposition);
 
             } catch (Exception e) {
             }
@@ -588,16 +588,16 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
     public void onBackPressed() {
         if (editText.getText().toString().length() > 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("Do you want to discard all changes ?");
+            builder.setMessage("Do you want to discard all changes ?");
             builder.setCancelable(false);
-            builder.a("Yes", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     finish();
                 }
             });
-            builder.b("No", null);
-            builder.a().show();
+            builder.setNegativeButton("No", null);
+            builder.create().show();
         } else {
             finish();
         }
@@ -760,9 +760,9 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
             }, 50);
         } else if (id == R.id.txt_bg_none) {
             AlertDialog.Builder b = new AlertDialog.Builder(this);
-            b.a("Do you want to reset background ?");
+            b.setMessage("Do you want to reset background ?");
             b.setCancelable(false);
-            b.a("Yes", new DialogInterface.OnClickListener() {
+            b.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     textBackgroundLayout.setVisibility(View.GONE);
@@ -780,8 +780,8 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
 
                 }
             });
-            b.b("No", null);
-            b.a().show();
+            b.setNegativeButton("No", null);
+            b.create().show();
 
         }
     }
@@ -986,7 +986,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
 
         @Override
         public void onClick(View v) {
-            new yuku.ambilwarna.AmbilWarnaDialog(Best_Photo_AddTextActivity.this, textColor, new ColorPickedListener()).d();
+            new yuku.ambilwarna.AmbilWarnaDialog(Best_Photo_AddTextActivity.this, textColor, new ColorPickedListener()).show();
         }
 
         class ColorPickedListener implements yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener {
@@ -1018,7 +1018,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
 
         @Override
         public void onClick(View v) {
-            new yuku.ambilwarna.AmbilWarnaDialog(Best_Photo_AddTextActivity.this, shadowColor, new ShadowColorPickedListener()).d();
+            new yuku.ambilwarna.AmbilWarnaDialog(Best_Photo_AddTextActivity.this, shadowColor, new ShadowColorPickedListener()).show();
         }
 
         class ShadowColorPickedListener implements yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener {
@@ -1050,7 +1050,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
 
         @Override
         public void onClick(View v) {
-            new yuku.ambilwarna.AmbilWarnaDialog(Best_Photo_AddTextActivity.this, bgColor, new BgColorPickedListener()).d();
+            new yuku.ambilwarna.AmbilWarnaDialog(Best_Photo_AddTextActivity.this, bgColor, new BgColorPickedListener()).show();
         }
 
         class BgColorPickedListener implements yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener {
@@ -1365,7 +1365,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                             try {
                                 // Wrap the tiled bitmap in a rounded drawable
                                 RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-                                rounded.a(cornerProgress);
+                                rounded.setCornerRadius(cornerProgress);
                                 textBackgroundLayout.setBackground(rounded);
                             } catch (Exception e) {
                                 Log.e("setBackgroundRadius", e.getMessage() + "-");
@@ -1446,7 +1446,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                         Bitmap bg = createTiledBitmap(Best_Photo_AddTextActivity.this, id1, bgWidth, bgHeight);
                         // Wrap the tiled bitmap in a rounded drawable
                         RoundedBitmapDrawable rounded2 = RoundedBitmapDrawableFactory.create(getResources(), bg);
-                        rounded2.a(cornerProgress);
+                        rounded2.setCornerRadius(cornerProgress);
                         textBackgroundLayout.setBackground(rounded2);
                     }
                 } catch (Exception e) {

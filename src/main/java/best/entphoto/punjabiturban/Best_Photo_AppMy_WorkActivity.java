@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -115,11 +115,11 @@ public class Best_Photo_AppMy_WorkActivity extends AppCompatActivity {
                             }
                         }
                         if (imageSelected) {
-                            c_2.a_2 builder = new c_2.a_2(Best_Photo_AppMy_WorkActivity.this);
-                            builder.a("Do you want to delete selected photos ?");
-                            builder.a(false);
-                            builder.a("No", null);
-                            builder.b("Yes", new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(Best_Photo_AppMy_WorkActivity.this);
+                            builder.setMessage("Do you want to delete selected photos ?");
+                            builder.setCancelable(false);
+                            builder.setPositiveButton("No", null);
+                            builder.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     for (int j = 0; j < selectedPaths.size(); j++) {
@@ -142,7 +142,7 @@ public class Best_Photo_AppMy_WorkActivity extends AppCompatActivity {
                                     overridePendingTransition(0, 0);
                                 }
                             });
-                            builder.a().show();
+                            builder.create().show();
                         } else {
                             Toast.makeText(Best_Photo_AppMy_WorkActivity.this, "Photo is not selected", Toast.LENGTH_SHORT).show();
                         }

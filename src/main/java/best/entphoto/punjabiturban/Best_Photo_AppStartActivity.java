@@ -39,14 +39,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.b.a.b.c_2;
-import c.b.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.croplib.Best_Photo_CropPhotoActivity;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.u;
+import com.google.android.gms.ads.VideoOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,9 +75,9 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
     public static boolean exitConfirmed;
     PopupWindow popupWindow;
 
-    private com.google.android.gms.ads.nativead.b_2 nativeAd;
+    private com.google.android.gms.ads.nativead.NativeAd nativeAd;
 
-    c.b.a.b.d_2 imageLoader;
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     TextView exitAdText;
     int showNeverCount;
@@ -121,17 +121,17 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
 
     private void initImageLoader() {
 
-        c_2 options = new c_2.b_2()
-                .b()
-                .c()
-                .a(Bitmap.Config.RGB_565)
-                .a(new c.b.a.b.l.b_2(100))
-                .a();
-        e.b_2 config = new e.b_2(getApplicationContext())
-                .a(new c.b.a.a.b.c.c_2())
-                .a(options);
-        imageLoader = c.b.a.b.d_2.e();
-        imageLoader.a(config.a());
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory()
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100))
+                .build();
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+                .defaultDisplayImageOptions(options);
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader.init(config.build());
 
     }
 
@@ -169,15 +169,15 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
     private void loadNativeAd() {
         String adIds = getString(R.string.native_id);
 
-        com.google.android.gms.ads.e.a_2 builder = new com.google.android.gms.ads.e.a_2(this, adIds);
-        builder.a((com.google.android.gms.ads.nativead.b_2.c_2) nativeAd -> {
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, adIds);
+        builder.forNativeAd((com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener) nativeAd -> {
             exitAdText.setVisibility(View.GONE);
             if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-                nativeAd.a();
+                nativeAd.destroy();
                 return;
             }
             // Release the previously shown ad before replacing it
-            if (Best_Photo_AppStartActivity.this.nativeAd != null) Best_Photo_AppStartActivity.this.nativeAd.a();
+            if (Best_Photo_AppStartActivity.this.nativeAd != null) Best_Photo_AppStartActivity.this.nativeAd.destroy();
             Best_Photo_AppStartActivity.this.nativeAd = nativeAd;
 
             FrameLayout frameLayout =
@@ -188,23 +188,23 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
             frameLayout.addView(adView);
         });
 
-        u videoOptions = new u.a_2().a(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-        com.google.android.gms.ads.nativead.c_2.a_2 adOptions = new com.google.android.gms.ads.nativead.c_2.a_2().a(videoOptions);
+        com.google.android.gms.ads.nativead.NativeAdOptions.Builder adOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(videoOptions);
 
-        builder.a(adOptions.a());
+        builder.withNativeAdOptions(adOptions.build());
 
-        com.google.android.gms.ads.e adLoader = builder.a(new com.google.android.gms.ads.c_2() {
+        com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(com.google.android.gms.ads.l loadAdError) {
-                String.format("domain: %s, code: %d, message: %s", loadAdError.b(), loadAdError.a(), loadAdError.c());
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
+                String.format("domain: %s, code: %d, message: %s", loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
             }
-        }).a();
+        }).build();
 
-        adLoader.a(new f.a_2().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
-    private void populateNativeAdView(com.google.android.gms.ads.nativead.b_2 nativeAd, NativeAdView adView) {
+    private void populateNativeAdView(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView) {
         // Set the media view.
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
 
@@ -217,57 +217,57 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -319,13 +319,13 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
             InputStream inputStream = assetManager.open(fileName);
             File zipFile = saveStreamToFile(inputStream, zipName);
             try {
-                d.a.a.a.b_2 zip = new d.a.a.a.b_2(zipFile);
-                if (zip.a()) {
-                    zip.b(folderName);
+                net.lingala.zip4j.core.ZipFile zip = new net.lingala.zip4j.core.ZipFile(zipFile);
+                if (zip.isEncrypted()) {
+                    zip.setPassword(folderName);
                 }
-                zip.a(this.getFilesDir() + "/");
+                zip.extractAll(this.getFilesDir() + "/");
                 return true;
-            } catch (d.a.a.c.a_2 e) {
+            } catch (net.lingala.zip4j.exception.ZipException e) {
                 Log.e("error", e.getMessage());
             }
         } catch (IOException e) {
@@ -608,12 +608,12 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
         super.onDestroy();
 
         if (imageLoader != null) {
-            imageLoader.a();
-            imageLoader.c();
+            imageLoader.clearMemoryCache();
+            imageLoader.clearDiskCache();
         }
 
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
 
     }

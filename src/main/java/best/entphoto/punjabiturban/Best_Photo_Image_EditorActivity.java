@@ -40,7 +40,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.b.e;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.croplib.Best_Photo_CropPhotoActivity;
 import com.lanleTec.Best_Photo_ColorSeek;
@@ -97,7 +97,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
     RecyclerView crownRecyclerView;
     String savedImagePath;
     File savedImageFile;
-    c.b.a.b.c_2 imageLoaderConfig;
+    com.nostra13.universalimageloader.core.DisplayImageOptions imageLoaderConfig;
     String appName;
     File tempPhotoFile;
     File tempPhotoFile2;
@@ -113,7 +113,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
             "#616161", "#9E9E9E", "#FFFFFF", "#3E2723", "#6D4C41", "#8D6E63",};
     ArrayList<String> crownPaths = new ArrayList<>();
     private Uri savedImageUri;
-    private c.b.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private InterstitialAd interstitialAd;
     String adLogTag = "Full_ads";
     Best_Photo_ColorSeek.ColorSeekListener colorSeekListener = new Best_Photo_ColorSeek.ColorSeekListener() {
@@ -324,22 +324,22 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
     }
 
     private void initImageLoader() {
-        c.b.a.b.c_2.b_2 normalBuilder = new c.b.a.b.c_2.b_2();
-        normalBuilder.b( true);
-        normalBuilder.a( c.b.a.b.j.d_2.NONE);
-        normalBuilder.a( 0);
-        normalBuilder.a( Bitmap.Config.ARGB_4444);
-        normalBuilder.a();
-        c.b.a.b.c_2.b_2 exactBuilder = new c.b.a.b.c_2.b_2();
-        exactBuilder.b( true);
-        exactBuilder.a( c.b.a.b.j.d_2.EXACTLY);
-        exactBuilder.a( Bitmap.Config.ARGB_4444);
-        imageLoaderConfig = exactBuilder.a();
-        e.b_2 configBuilder = new e.b_2( this);
-        configBuilder.a( imageLoaderConfig);
-        configBuilder.a( new c.b.a.a.b.c.c_2());
-        e config = configBuilder.a();
-        c.b.a.b.d_2.e().a( config);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder normalBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        normalBuilder.cacheOnDisk( true);
+        normalBuilder.imageScaleType( com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE);
+        normalBuilder.delayBeforeLoading( 0);
+        normalBuilder.bitmapConfig( Bitmap.Config.ARGB_4444);
+        normalBuilder.build();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder exactBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        exactBuilder.cacheOnDisk( true);
+        exactBuilder.imageScaleType( com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        exactBuilder.bitmapConfig( Bitmap.Config.ARGB_4444);
+        imageLoaderConfig = exactBuilder.build();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder( this);
+        configBuilder.defaultDisplayImageOptions( imageLoaderConfig);
+        configBuilder.memoryCache( new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
+        ImageLoaderConfiguration config = configBuilder.build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init( config);
     }
 
     private void loadAd() {
@@ -353,7 +353,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
 
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
-                Log.i(adLogTag, adError.c());
+                Log.i(adLogTag, adError.getMessage());
                 interstitialAd = null;
             }
         });
@@ -547,8 +547,8 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                     try {
                         Bundle extras = intent.getExtras();
                         TextInfo baseTextInfo = new TextInfo();
-                        baseTextInfo.setX( (float) extras.getInt( "X", 0));
-                        baseTextInfo.setY( (float) extras.getInt( "Y", 0));
+                        baseTextInfo.setXPos( (float) extras.getInt( "X", 0));
+                        baseTextInfo.setYPos( (float) extras.getInt( "Y", 0));
                         baseTextInfo.setWidth( extras.getInt("wi", dpToPx( this, 100)));
                         baseTextInfo.setHeight( extras.getInt("he", dpToPx( this, 100)));
                         baseTextInfo.setText( extras.getString("text", ""));
@@ -557,7 +557,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                         baseTextInfo.setTextColorPos( extras.getInt("tColorpos", -1));
                         baseTextInfo.setTextAlpha( extras.getInt("tAlpha", 100));
                         baseTextInfo.setShadowColor( extras.getInt("shadowColor", 0));
-                        baseTextInfo.setShadowProgress( extras.getInt("shadowProg", 3));
+                        baseTextInfo.setShadowProg( extras.getInt("shadowProg", 3));
                         baseTextInfo.setBgColor( extras.getInt("bgColor", 0));
                         baseTextInfo.setBgDrawable( extras.getString("bgDrawable", "0"));
                         baseTextInfo.setBgAlpha( extras.getInt("bgAlpha", 255));
@@ -588,7 +588,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                             }
                             if (selectedFontIndex >= 0) {
                                 fontAdapter.notifyDataSetChanged();
-                                fontRecyclerView.f( selectedFontIndex);
+                                fontRecyclerView.scrollToPosition( selectedFontIndex);
                             }
                         } catch (Exception e4) {
                         }
@@ -661,15 +661,15 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
             } else {
                 if (hasEdits) {
                     AlertDialog.Builder builder = new AlertDialog.Builder( this);
-                    builder.a("Do you want to discard all changes ?");
-                    builder.a(false);
-                    builder.a("Yes", new DialogInterface.OnClickListener() {
+                    builder.setMessage("Do you want to discard all changes ?");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
-                    builder.b("No", null);
-                    builder.a().show();
+                    builder.setNegativeButton("No", null);
+                    builder.create().show();
                     return;
                 }
                 finish();
@@ -776,6 +776,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView( R.layout.best_photo_image_editor_activity);
+        stickerList.clear();
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         getWindow().addFlags(128);
         displayMetrics = new DisplayMetrics();
@@ -783,7 +784,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
         initImageLoader();
-        imageLoader = c.b.a.b.d_2.e();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         ArrayList filteredPhotos = new ArrayList();
         addTextButton = (ImageView) findViewById(R.id.btnaddtext);
         addStickerButton = (ImageView) findViewById(R.id.btnaddsticker);
@@ -895,9 +896,9 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                     }
                     fontAdapter.notifyDataSetChanged();
                     if (selectedFontIndex >= 0) {
-                        fontRecyclerView.f( selectedFontIndex);
+                        fontRecyclerView.scrollToPosition( selectedFontIndex);
                     } else {
-                        fontRecyclerView.f( 0);
+                        fontRecyclerView.scrollToPosition( 0);
                     }
                     d2 = cnts;
                 }
@@ -987,6 +988,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
     }
 
     class CrownListAdapter extends RecyclerView.Adapter<CrownListAdapter.CrownViewHolder> {
+        final Best_Photo_Image_EditorActivity editor = Best_Photo_Image_EditorActivity.this;
         private LayoutInflater inflater;
 
         public class CrownViewHolder extends RecyclerView.ViewHolder {
@@ -1015,7 +1017,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
             holder.crownItemLayout.setBackgroundResource(R.drawable.crownrectfill);
             File imgFile = new File( crownPaths.get(position));
             String imageUri = Uri.decode(Uri.fromFile(imgFile).toString());
-            imageLoader.a(imageUri, holder.crownImage);
+            imageLoader.displayImage(imageUri, holder.crownImage);
             holder.crownItemLayout.setOnClickListener( new StickerClickListener( this, position));
 
         }

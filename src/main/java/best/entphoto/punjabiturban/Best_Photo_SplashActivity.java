@@ -41,7 +41,7 @@ public class Best_Photo_SplashActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.i(adTag, loadAdError.c());
+                Log.i(adTag, loadAdError.getMessage());
                 Best_Photo_SplashActivity.this.interstitialAd = null;
             }
         });

@@ -18,8 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.b.c_2;
-import c.b.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -34,7 +34,7 @@ public class Best_Photo_StickerGridActivity extends AppCompatActivity {
     public static Bitmap selectedBitmap;
 
     RecyclerView recyclerView;
-    c.b.a.b.d_2 imageLoader;
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     ImageView backButton;
 
     private void loadStickers() {
@@ -48,20 +48,20 @@ public class Best_Photo_StickerGridActivity extends AppCompatActivity {
     }
 
     private void initImageLoader() {
-        c_2.b_2 builder = new c_2.b_2();
-        builder.a(true);
-        builder.b(true);
-        builder.a(Bitmap.Config.RGB_565);
-        builder.a(new c.b.a.b.l.b_2(400));
-        c_2 options = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(400));
+        DisplayImageOptions options = builder.build();
 
-        e.b_2 config = new e.b_2(getApplicationContext());
-        config.a(new c.b.a.a.b.c.c_2());
-        config.a(options);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        config.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
+        config.defaultDisplayImageOptions(options);
 
-        e imageLoaderConfig = config.a();
-        imageLoader = c.b.a.b.d_2.e();
-        imageLoader.a(imageLoaderConfig);
+        ImageLoaderConfiguration imageLoaderConfig = config.build();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader.init(imageLoaderConfig);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class Best_Photo_StickerGridActivity extends AppCompatActivity {
             String uri = Uri.fromFile(new File(stickerPaths.get(position))).toString();
             uri = Uri.decode(uri);
 
-            imageLoader.a(uri, holder.thumbnail);
+            imageLoader.displayImage(uri, holder.thumbnail);
             holder.container.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -6,9 +6,9 @@ import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class Best_Photo_TextHelper extends z {
+public class Best_Photo_TextHelper extends AppCompatTextView {
     int shadowColor = 0;
     int shadowSize = 0;
     int gradientStartColor = 0;

@@ -29,12 +29,12 @@ class StickerAddRunnable implements Runnable {
         this.listener.adapter.editor.selectedSticker.setStickerAlpha(AppState.stickerAlpha);
 
         for (int i = 0; i < Best_Photo_Image_EditorActivity.stickerList.size(); i++) {
-            Best_Photo_Image_EditorActivity.stickerList.get(i).deselect();
+            Best_Photo_Image_EditorActivity.stickerList.get(i).hideControls();
         }
         if (this.listener.adapter.editor.selectedSticker != null) {
-            this.listener.adapter.editor.selectedSticker.deselect();
+            this.listener.adapter.editor.selectedSticker.hideControls();
         }
-        this.listener.adapter.editor.selectedSticker.select();
+        this.listener.adapter.editor.selectedSticker.showControls();
         Best_Photo_Image_EditorActivity.currentSticker = this.listener.adapter.editor.selectedSticker;
 
     }

@@ -1,0 +1,26 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): no ad service is reachable, so every load fails.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
