@@ -9,9 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 import best.entphoto.punjabiturban.AppState;
@@ -75,8 +72,7 @@ public class Best_Photo_CropPhotoActivity extends AppCompatActivity {
 
     private Bitmap loadSource() {
         if (AppState.defaultUri != null) {
-            Bitmap bitmap = BitmapHelper.decodeScaledUri(this, AppState.defaultUri, MAX_SIZE);
-            return bitmap == null ? null : rotate(bitmap, uriDegrees(AppState.defaultUri));
+            return BitmapHelper.decodeScaledUri(this, AppState.defaultUri, MAX_SIZE);
         }
         if (imagePath == null) {
             return null;
@@ -87,41 +83,6 @@ public class Best_Photo_CropPhotoActivity extends AppCompatActivity {
         }
         Bitmap bitmap = BitmapHelper.decodeScaledUri(this, Uri.fromFile(file), MAX_SIZE);
         return BitmapHelper.fixOrientation(file, bitmap);
-    }
-
-    // EXIF rotation of a content uri (readable from a stream since API 24).
-    private int uriDegrees(Uri uri) {
-        if (Build.VERSION.SDK_INT < 24) {
-            return 0;
-        }
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            if (in == null) {
-                return 0;
-            }
-            int orientation = new ExifInterface(in)
-                    .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException | RuntimeException e) {
-            return 0;
-        }
-    }
-
-    private static Bitmap rotate(Bitmap bitmap, int degrees) {
-        if (degrees == 0) {
-            return bitmap;
-        }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     private void save() {

@@ -34,7 +34,9 @@ class AppFlow {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = Robolectric.buildActivity(Best_Photo_SplashActivity.class, launch).setup().get();
         idle(3000);
-        return next(splash, Best_Photo_AppStartActivity.class);
+        Best_Photo_AppStartActivity start = next(splash, Best_Photo_AppStartActivity.class);
+        shadowOf(splash).clearNextStartedActivities();
+        return start;
     }
 
     // Builds the activity that `from` started last, checking its class.
