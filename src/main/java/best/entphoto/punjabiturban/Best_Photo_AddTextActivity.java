@@ -362,8 +362,12 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
             textColorHex = Integer.toHexString(selectedColor);
             try {
                 autoText.getPaint().setShader(null);
+                editText.getPaint().setShader(null);
             } catch (Exception e) {
             }
+            // a solid colour replaces the gradient
+            gradientposition = -1;
+            ga.notifyDataSetChanged();
 
             autoText.setUpdatedrawnow(true);
             autoText.setGradientColors(0, 0);
