@@ -618,6 +618,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                             textSticker.setTextInfo(baseTextInfo);
                             textSticker.setListener( this);
                             textSticker.setBorderVisibility(true);
+                            textHelperLayout.setVisibility(0);
                         }
                     } catch (Exception ex) {
                         String msg = ex.getMessage();
