@@ -1187,7 +1187,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
 
         @Override
         public int getItemCount() {
-            return bgTiles.length;
+            return gradientStartColors.length;
         }
     }
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextTest {
     static final int YELLOW = Color.parseColor("#FFEB3B"), ORANGE = Color.parseColor("#E64A19");
 
@@ -102,12 +102,9 @@ public class TextTest {
         assertEquals(0.4f, bg.getAlpha(), 0.01f);
     }
 
-    // NATIVE measures text, but its BitmapFactory.decodeFile needs --add-opens java.base/java.io: no photo here.
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void textShrinksFrom500spToFitItsBoxButNotBelowTheMinimum() {
-        Activity editor = Robolectric.buildActivity(Best_Photo_Image_EditorActivity.class,
-                new Intent(turbansUnzipped(), Best_Photo_Image_EditorActivity.class)).setup().get();
+    public void textShrinksFrom500spToFitItsBoxButNotBelowTheMinimum() throws Exception {
+        Activity editor = editor();
         TextView words = textOf(typed(editor, "Sat Sri Akal"));
         TextView longWord = textOf(typed(editor, "Waheguruwaheguruwaheguru"));
         assertTrue(words.getTextSize() < sp(500) && words.getTextSize() > sp(10));
@@ -182,17 +179,12 @@ public class TextTest {
     }
 
     // Start screen, gallery: the turbans are unzipped first, then the photo picker starts.
-    private static Activity turbansUnzipped() {
+    // The picked photo cropped, then the editor.
+    private static Activity editor() throws Exception {
         Best_Photo_AppStartActivity start = AppFlow.startScreen();
         start.findViewById(R.id.btngallery).performClick();
         AppFlow.idle(100);
         AppFlow.waitFor(() -> shadowOf(start).peekNextStartedActivityForResult() != null);
-        return start;
-    }
-
-    // The picked photo cropped, then the editor.
-    private static Activity editor() throws Exception {
-        Activity start = turbansUnzipped();
         File photo = AppFlow.writeImage(new File(AppFlow.externalStorage(), "photo.jpg"), 300, 400, Color.RED, Color.BLUE);
         Intent pick = shadowOf(start).getNextStartedActivityForResult().intent;
         shadowOf(start).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
