@@ -416,7 +416,10 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
         ContentValues values = new ContentValues();
         values.put("_data", savedImagePath);
         values.put("mime_type", "image/jpeg");
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (IllegalArgumentException e) { // Android 10+ MediaStore refuses _data; the file is saved, the scan below lists it
+        }
         Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         Uri fileContentUri = Uri.fromFile(savedImageFile);
         mediaScanIntent.setData(fileContentUri);
