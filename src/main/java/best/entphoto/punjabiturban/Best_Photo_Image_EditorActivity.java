@@ -659,7 +659,6 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
             bottomLayout.setVisibility(0);
         } else {
             if (crownRecyclerView.getVisibility() == 0) {
-                crownRecyclerView.setVisibility( 8);
                 closeCrownButton.performClick();
             } else {
                 if (hasEdits) {
