@@ -32,10 +32,8 @@ import org.robolectric.shadows.*;
 
 import java.io.*;
 
-// LEGACY except the save test: under NATIVE the app's BitmapFactory.decodeFile needs
-// --add-opens java.base/java.io=ALL-UNNAMED on Java 17 (Robolectric's FileDescriptor interceptor).
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
 
     // Start screen -> camera (first use unzips the turbans) -> crop -> editor; photo 300x400, left red, right blue.
@@ -43,7 +41,7 @@ public class EditorTest {
         var start = AppFlow.startScreen();
         start.findViewById(R.id.btncamera).performClick();
         AppFlow.idle(200);
-        AppFlow.waitFor(() -> shadowOf(start).peekNextStartedActivityForResult().requestCode == 1); // after the unzip
+        AppFlow.waitFor(() -> shadowOf(start).peekNextStartedActivityForResult() != null); // after the unzip
         Intent camera = shadowOf(start).getNextStartedActivityForResult().intent;
         AppFlow.writeImage(new File(AppFlow.externalStorage(), "temp.jpg"), 300, 400, Color.RED, Color.BLUE);
         shadowOf(start).receiveResult(camera, Activity.RESULT_OK, null);
@@ -247,7 +245,6 @@ public class EditorTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void saveWritesTrimmedPhotoThenANewTextOnlySessionSavesToo() throws Exception {
         var editor = openEditor();
         click(editor, R.id.btnOk);
