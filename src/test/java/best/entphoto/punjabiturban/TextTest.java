@@ -68,13 +68,17 @@ public class TextTest {
         AppFlow.idle(100);
         answer("Do you want to discard all changes ?", DialogInterface.BUTTON_NEGATIVE);
         assertFalse(add.isFinishing());
+        // the custom colour picker (ambilwarna) replaces the palette choice
+        add.findViewById(R.id.color_picker1).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.idle(10);
 
         add.findViewById(R.id.btn_ok).performClick();
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         var out = shadowOf(add).getResultIntent().getExtras();
         assertEquals("Sat Sri Akal font1.ttf 0", out.getString("text") + " " + out.getString("fontName") + " " + out.getString("bgDrawable"));
-        int[] expected = {YELLOW, 3, -1, 60, ORANGE, 8, 0, 102, 30};
+        int[] expected = {YELLOW, -1, -1, 60, ORANGE, 8, 0, 102, 30};
         String[] keys = {"tColor", "tColorpos", "grdpos", "tAlpha", "shadowColor", "shadowProg", "bgColor", "bgAlpha", "bkgcornorprog"};
         for (int i = 0; i < keys.length; i++) {
             assertEquals(keys[i], expected[i], out.getInt(keys[i]));
