@@ -100,7 +100,7 @@ public class Best_Photo_SingleFingerView extends FrameLayout {
         int h = drawable != null ? drawable.getIntrinsicHeight() : 0;
         if (w <= 0 || h <= 0) {
             w = h = maxSide;
-        } else if (Math.max(w, h) > maxSide) {
+        } else { // the larger side fills the box, whatever the bitmap's density
             float f = (float) maxSide / Math.max(w, h);
             w = Math.max(1, Math.round(w * f));
             h = Math.max(1, Math.round(h * f));

@@ -159,7 +159,6 @@ public class Best_Photo_ShareDeleteImageActivity extends AppCompatActivity {
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             deleteImage();
-                                            finish();
                                         }
                                     });
                             AlertDialog alert11 = builder1.create();

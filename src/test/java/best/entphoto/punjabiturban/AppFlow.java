@@ -5,12 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +27,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 // Test helper: walks the app from its launcher the way a user does.
@@ -28,6 +37,8 @@ class AppFlow {
     // Launcher activity from the manifest, the 3 s splash, then the start screen.
     static Best_Photo_AppStartActivity startScreen() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaScanner.scanned.clear();
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -89,5 +100,49 @@ class AppFlow {
 
     static boolean isBlue(int pixel) {
         return Color.blue(pixel) > 200 && Color.red(pixel) < 60 && Color.green(pixel) < 60;
+    }
+
+    // Android's media provider, as far as Intent uses it: targeting SDK 29, a file:// camera output is scanned
+    // and the camera gets the content Uri that the scan gives.
+    public static class MediaScanner extends ContentProvider {
+        static final List<String> scanned = new ArrayList<>();
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            scanned.add(arg); // the file's path
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), scanned.size()));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

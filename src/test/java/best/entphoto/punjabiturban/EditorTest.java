@@ -27,6 +27,7 @@ import com.stickers.Best_Photo_SingleFingerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
@@ -165,6 +166,24 @@ public class EditorTest {
         drag(editor, knob, c[0] - 2 * (knob[1] - c[1]), c[1] + 2 * (knob[0] - c[0])); // a quarter turn, twice as far
         assertEquals(90, first.getChildAt(0).getRotation(), 1);
         assertEquals(2 * width, part(first, 0).getWidth(), 2);
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void turbanFillsItsBoxOnADenseScreenAndMovesFromItsCentre() throws Exception {
+        var editor = openEditor();
+        click(editor, R.id.btnCrown);
+        var crown = addCrown(editor, 0);
+        View image = part(crown, 0);
+        int width = image.getWidth(), height = image.getHeight();
+        assertEquals(150 * 3, Math.max(width, height));
+        assertEquals(96f / 72, (float) width / height, 0.01f);
+        float[] c = center(image);
+        drag(editor, c, c[0] + 30, c[1] + 60);
+        View box = crown.getChildAt(0);
+        assertArrayEquals(new float[]{30, 60, 0}, new float[]{box.getTranslationX(), box.getTranslationY(), box.getRotation()}, 0.5f);
+        assertEquals(width, image.getWidth());
+        assertEquals(height, image.getHeight());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -168,7 +170,8 @@ public class MyWorkTest {
         assertTrue(share.isFinishing());
         AppFlow.next(share, Best_Photo_AppMy_WorkActivity.class);
 
-        share = Robolectric.buildActivity(Best_Photo_ShareDeleteImageActivity.class, intent).setup().get();
+        ActivityController<Best_Photo_ShareDeleteImageActivity> controller = Robolectric.buildActivity(Best_Photo_ShareDeleteImageActivity.class, intent).setup();
+        share = controller.get();
         // FakeMediaProvider refuses every delete by collection Uri; no provider: the resolver records the delete
         ShadowContentResolver.registerProviderInternal("media", null);
         click(share, R.id.img_delete, 100);
@@ -181,6 +184,10 @@ public class MyWorkTest {
         assertEquals(MediaStore.Files.getContentUri("external"), row.getUri());
         assertEquals(file.getCanonicalPath(), row.getSelectionArgs()[0]);
         assertEquals("Delete Successfully..", ShadowToast.getTextOfLatestToast());
+        if (share.isFinishing()) { // Android destroys a finished activity and removes its windows
+            controller.destroy();
+            WindowManagerGlobal.getInstance().closeAll(share.getActivityToken(), share.getClass().getName(), "Activity");
+        }
         AppFlow.idle(1000);
         AppFlow.next(share, Best_Photo_AppMy_WorkActivity.class);
     }

@@ -111,7 +111,8 @@ public class PhotoInTest {
         assertEquals(1, camera.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         File output = new File(AppFlow.externalStorage(), "temp.jpg");
-        assertEquals(Uri.fromFile(output), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertEquals(output.getPath(), AppFlow.MediaScanner.scanned.get(0)); // targetSdk 29: the camera gets its media Uri
+        assertEquals(MediaStore.Files.getContentUri("external", 1), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         AppFlow.writeImage(output, 600, 400, Color.RED, Color.BLUE);
         shadowOf(start).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
