@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,14 +152,12 @@ public class TextTest {
         touch(sticker.getChildAt(6), r.exactCenterX() + 50, r.exactCenterY(), r.exactCenterX(), r.exactCenterY() + 50);
         assertEquals(90f, (sticker.getRotation() + 360) % 360, 0.5f);
 
-        // the colour bar (44 segments) and the font list
+        // the colour bar (44 segments) and the font list, touched through the window
         View seek = editor.findViewById(R.id.textcolorseek);
-        float segment3 = seek.getWidth() * 3.5f / 44;
-        touch(seek, segment3, 10, segment3, 10);
+        tap(editor, seek, seek.getWidth() * 3.5f / 44);
         assertEquals(YELLOW, text.getCurrentTextColor());
         assertEquals(0, text.gradientStartColor);
-        ((RecyclerView) editor.findViewById(R.id.fontlistview)).findViewHolderForAdapterPosition(2).itemView.performClick();
-        AppFlow.idle(100);
+        tap(editor, ((RecyclerView) editor.findViewById(R.id.fontlistview)).findViewHolderForAdapterPosition(2).itemView, 20);
         assertEquals("font2.ttf", sticker.getCurrentTextFont());
 
         // edit reopens the add-text screen with its values; OK updates this text, adds none
@@ -180,6 +179,11 @@ public class TextTest {
         sticker.getChildAt(3).performClick();
         assertEquals(children - 1, photo.getChildCount());
         assertEquals(View.GONE, helper.getVisibility());
+        // the turban list still takes a tap over the texts' photo
+        tap(editor, editor.findViewById(R.id.btnCrown), 20);
+        tap(editor, ((RecyclerView) editor.findViewById(R.id.crownsrecylist)).findViewHolderForAdapterPosition(0).itemView, 20);
+        assertEquals(children, photo.getChildCount());
+        assertSame(Best_Photo_Image_EditorActivity.currentSticker, photo.getChildAt(children - 1));
     }
 
     // Start screen, gallery: the turbans are unzipped first, then the photo picker starts.
@@ -278,6 +282,15 @@ public class TextTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    // A finger's tap at x in the view, half way down, dispatched through the activity's window.
+    private static void tap(Activity activity, View v, float x) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + v.getHeight() / 2f, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at[0] + x, at[1] + v.getHeight() / 2f, 0));
+        AppFlow.idle(250); // clicks act after 100 ms
     }
 
     private static void answer(String message, int button) {
