@@ -5,6 +5,7 @@ import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
+import static best.entphoto.punjabiturban.AppFlow.touch;
 import static best.entphoto.punjabiturban.Best_Photo_Image_EditorActivity.currentSticker;
 import static best.entphoto.punjabiturban.Best_Photo_Image_EditorActivity.stickerList;
 import static org.junit.Assert.*;
@@ -86,21 +87,6 @@ public class EditorTest {
 
     private static int shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility();
-    }
-
-    // Fingers at window coordinates x0, y0, x1, y1, ..., dispatched through the window.
-    private static void touch(Activity activity, int action, float... xy) {
-        var props = new MotionEvent.PointerProperties[xy.length / 2];
-        var coords = new MotionEvent.PointerCoords[xy.length / 2];
-        for (int i = 0; i < props.length; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, props.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-        AppFlow.idle(10);
     }
 
     private static void drag(Activity activity, float[] from, float toX, float toY) {

@@ -288,8 +288,8 @@ public class TextTest {
     private static void tap(Activity activity, View v, float x) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + v.getHeight() / 2f, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at[0] + x, at[1] + v.getHeight() / 2f, 0));
+        AppFlow.touch(activity, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + v.getHeight() / 2f);
+        AppFlow.touch(activity, MotionEvent.ACTION_UP, at[0] + x, at[1] + v.getHeight() / 2f);
         AppFlow.idle(250); // clicks act after 100 ms
     }
 
