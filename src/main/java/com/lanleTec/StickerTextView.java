@@ -346,7 +346,7 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
         try {
             bgDrawable = drawable;
             bgColor = 0;
-            Bitmap temp = createTiledBitmap(activity, getResources().getIdentifier(drawable, "drawable", activity.getPackageName()), dpToPx(activity, width), dpToPx(activity, height));
+            Bitmap temp = createTiledBitmap(activity, getResources().getIdentifier(drawable, "drawable", activity.getPackageName()), width, height);
             try {
                 RoundedBitmapDrawable roundedBG;
                 roundedBG = RoundedBitmapDrawableFactory.create(getResources(), temp);
@@ -687,7 +687,6 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
                     int distanceY = (pointerNumbertwo - pivotY);
                     double z = Math.sqrt((distanceX * distanceX) + (distanceY * distanceY));
                     int xMoved = (int) (z * Math.cos(Math.toRadians(angleDegree - getRotation())));
-                    z = Math.sqrt((xMoved * xMoved) + (distanceY * distanceY));
                     int yMoved = (int) (z * Math.sin(Math.toRadians(angleDegree - getRotation())));
                     int newWidth = startWidth + xMoved * 2;
                     int newHeight = startHeight + yMoved * 2;

@@ -5,15 +5,18 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-// App-open ad: when an activity starts, shows the ad loaded before, else loads one.
+// App-open ad: when an activity starts, shows the ad loaded before, else loads one; none while one shows.
 public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     private final Application application;
     private AppOpenAd appOpenAd;
     private boolean loading;
+    private boolean showing;
 
     public AppOpenManager(Application application) {
         this.application = application;
@@ -43,12 +46,27 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
+        if (showing) {
+            return;
+        }
         if (appOpenAd == null) {
             loadAd();
             return;
         }
         AppOpenAd ad = appOpenAd;
         appOpenAd = null;
+        showing = true;
+        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                showing = false;
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                showing = false;
+            }
+        });
         ad.show(activity);
     }
 

@@ -171,9 +171,11 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
             }
 
             alphaSeekBar.setProgress(alpha_value);
+            editText.setAlpha((float) alpha_value / alphaSeekBar.getMax());
+            autoText.setAlpha((float) alpha_value / alphaSeekBar.getMax());
             if (!bgDrawableName.equals("0")) {
-                int bgWidth = dpToPx(this, editText.getWidth());
-                int bgHeight = dpToPx(this, editText.getHeight());
+                int bgWidth = editText.getWidth();
+                int bgHeight = editText.getHeight();
                 int id = getResources().getIdentifier(bgDrawableName, "drawable", getPackageName());
                 Bitmap bitmap = createTiledBitmap(this, id, bgWidth, bgHeight);
                 RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
@@ -222,6 +224,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
 
 
             bgAlphaSeekBar.setProgress(bgAlpha);
+            textBackgroundLayout.setAlpha((float) bgAlpha / 255.0f);
 
             try {
                 editText.setTypeface(Typeface.createFromAsset(getAssets(), fontName));
@@ -234,6 +237,8 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                     drawable.setShape(GradientDrawable.OVAL);
                     drawable.setColor(textColor);
                     textColorPicker.setImageDrawable(drawable);
+                    editText.setTextColor(textColor);
+                    autoText.setTextColor(textColor);
                 }
             } catch (Exception e) {
             }
@@ -262,7 +267,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
             }
 
             try {
-                if (gradientposition < 0 && tcolorposition > 0) {
+                if (gradientposition < 0 && tcolorposition >= 0) {
 
                     applyColor(Integer.valueOf(Color.parseColor(colorPalette[tcolorposition])), 1);
 
@@ -1363,8 +1368,8 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                             int id = getResources().getIdentifier(s, "drawable", getPackageName());
                             bgDrawableName = s;
                             bgColor = 0;
-                            int bgWidth = dpToPx(Best_Photo_AddTextActivity.this, editText.getWidth());
-                            int bgHeight = dpToPx(Best_Photo_AddTextActivity.this, editText.getHeight());
+                            int bgWidth = editText.getWidth();
+                            int bgHeight = editText.getHeight();
                             Bitmap bitmap = createTiledBitmap(Best_Photo_AddTextActivity.this, id, bgWidth, bgHeight);
                             try {
                                 // Wrap the tiled bitmap in a rounded drawable
@@ -1444,8 +1449,8 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                         textBackgroundLayout.setBackground(bgDrawable);
                     }
                     if (!bgDrawableName.equals("0")) {
-                        int bgWidth = dpToPx(Best_Photo_AddTextActivity.this, editText.getWidth());
-                        int bgHeight = dpToPx(Best_Photo_AddTextActivity.this, editText.getHeight());
+                        int bgWidth = editText.getWidth();
+                        int bgHeight = editText.getHeight();
                         int id1 = getResources().getIdentifier(bgDrawableName, "drawable", getPackageName());
                         Bitmap bg = createTiledBitmap(Best_Photo_AddTextActivity.this, id1, bgWidth, bgHeight);
                         // Wrap the tiled bitmap in a rounded drawable

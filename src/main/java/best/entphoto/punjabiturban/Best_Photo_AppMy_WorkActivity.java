@@ -122,10 +122,11 @@ public class Best_Photo_AppMy_WorkActivity extends AppCompatActivity {
                             builder.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
+                                    boolean deleted = true;
                                     for (int j = 0; j < selectedPaths.size(); j++) {
                                         File selectedUri = new File(selectedPaths.get(j));
                                         if (selectedUri.exists()) {
-                                            selectedUri.delete();
+                                            deleted &= selectedUri.delete();
                                             MediaScannerConnection.scanFile(Best_Photo_AppMy_WorkActivity.this, new String[]{selectedUri.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                                 @Override
                                                 public void onScanCompleted(String path, Uri uri) {
@@ -134,7 +135,7 @@ public class Best_Photo_AppMy_WorkActivity extends AppCompatActivity {
                                             });
                                         }
                                     }
-                                    Toast.makeText(Best_Photo_AppMy_WorkActivity.this, "Photos are deleted", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(Best_Photo_AppMy_WorkActivity.this, deleted ? "Photos are deleted" : "Some photos could not be deleted", Toast.LENGTH_SHORT).show();
                                     // Restart the activity to reload the list
                                     finish();
                                     overridePendingTransition(0, 0);

@@ -197,7 +197,7 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
         com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
-                String.format("domain: %s, code: %d, message: %s", loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
+                Log.e("NativeAd", String.format("domain: %s, code: %d, message: %s", loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage()));
             }
         }).build();
 
@@ -296,17 +296,13 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
     }
     File saveStreamToFile(InputStream input, String fileName) {
 
-        File file;
-        try {
-            file = new File(this.getFilesDir() + "/" + fileName);
-            OutputStream output = new FileOutputStream(file);
+        File file = new File(this.getFilesDir() + "/" + fileName);
+        try (input; OutputStream output = new FileOutputStream(file)) {
             byte[] buffer = new byte[1024];
             int read = 0;
             while ((read = input.read(buffer)) > 0) {
                 output.write(buffer, 0, read);
             }
-            output.close();
-            input.close();
         } catch (IOException e) {
             Log.e("error", e.getMessage());
             return null;
@@ -327,6 +323,7 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
                 return true;
             } catch (net.lingala.zip4j.exception.ZipException e) {
                 Log.e("error", e.getMessage());
+                new File(this.getFilesDir() + "/" + zipName).delete(); // extract again next time
             }
         } catch (IOException e) {
             Log.e("error", e.getMessage());
@@ -375,7 +372,7 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
     @Override
     protected void onActivityResult(int _requestCode, int _resultCode, Intent _data) {
 
-        String path = Environment.getExternalStorageDirectory() + "/" + "temp.jpg";
+        String path = captureFile.getPath();
         Intent intent;
 
         if (_resultCode == RESULT_OK) {
@@ -637,8 +634,7 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
                 break;
             case 102:
                 int storagePermission102 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int cameraPermission102 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-                if (storagePermission102 != PackageManager.PERMISSION_GRANTED || cameraPermission102 != PackageManager.PERMISSION_GRANTED) {
+                if (storagePermission102 != PackageManager.PERMISSION_GRANTED) {
                     showPermissionSettingsDialog();
                 } else {
                     startRequestedAction(102);
@@ -647,8 +643,7 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
                 break;
             case 103:
                 int storagePermission103 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int cameraPermission103 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-                if (storagePermission103 != PackageManager.PERMISSION_GRANTED || cameraPermission103 != PackageManager.PERMISSION_GRANTED) {
+                if (storagePermission103 != PackageManager.PERMISSION_GRANTED) {
                     showPermissionSettingsDialog();
                 } else {
                     startActivity(new Intent(getApplicationContext(),

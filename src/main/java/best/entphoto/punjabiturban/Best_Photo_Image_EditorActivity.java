@@ -371,8 +371,8 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
     public static Bitmap trimBitmap(Bitmap bitmap) {
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
-        int startWidth = 0;
-        for (int x = 0; x < width && startWidth == 0; x++) {
+        int startWidth = -1;
+        for (int x = 0; x < width && startWidth == -1; x++) {
 
             for (int y = 0; y < height; y++) {
                 if (bitmap.getPixel(x, y) != 0) {
@@ -390,8 +390,8 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                 }
             }
         }
-        int startHeight = 0;
-        for (int y = 0; y < height && startHeight == 0; y++) {
+        int startHeight = -1;
+        for (int y = 0; y < height && startHeight == -1; y++) {
             for (int x = 0; x < width; x++) {
                 if (bitmap.getPixel(x, y) != 0) {
                     startHeight = y;
@@ -408,14 +408,14 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                 }
             }
         }
-        int newWidth = endWidth - startWidth;
-        int newHeight = endHeight - startHeight;
+        int newWidth = endWidth - startWidth + 1;
+        int newHeight = endHeight - startHeight + 1;
         return Bitmap.createBitmap(bitmap, startWidth, startHeight, newWidth, newHeight);
     }
     private void scanMediaFile(File savedImageFile) {
         ContentValues values = new ContentValues();
         values.put("_data", savedImagePath);
-        values.put("mime_type", "image/jpeg");
+        values.put("mime_type", "image/png");
         try {
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (IllegalArgumentException e) { // Android 10+ MediaStore refuses _data; the file is saved, the scan below lists it
@@ -477,7 +477,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        String path2 = Environment.getExternalStorageDirectory() + "/temp.jpg";
+        String path2 = tempPhotoFile.getPath();
         Intent intent2;
         if (resultCode == -1
         ) {
@@ -935,6 +935,11 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
             pd.setCancelable(false);
             pd.setMessage("Saving image...");
             pd.show();
+            try {
+                savedBitmap = getEditorBitmap(); // views are drawn on the UI thread
+            } catch (Exception e) {
+                savedBitmap = null;
+            }
         }
 
         @Override
@@ -945,17 +950,17 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                 savedImageFile.delete();
             }
             try {
-                savedBitmap = getEditorBitmap();
                 savedImageUri = Uri.parse("file://" + savedImageFile.getPath());
-                FileOutputStream out = new FileOutputStream(savedImageFile);
                 savedBitmap = trimBitmap(savedBitmap);
-                savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(savedImageFile)) {
+                    savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                }
                 scanMediaFile(savedImageFile);
                 saveSuccess = true;
             } catch (Exception e) {
                 saveSuccess = false;
+                savedImageFile.delete();
             }
             return null;
         }
@@ -987,7 +992,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
         }
     }
     public String createOutputPath() {
-        return Environment.getExternalStorageDirectory() + "/" + this.appName + "/Crown_" + System.currentTimeMillis() + ".jpg";
+        return Environment.getExternalStorageDirectory() + "/" + this.appName + "/Crown_" + System.currentTimeMillis() + ".png";
     }
 
     class CrownListAdapter extends RecyclerView.Adapter<CrownListAdapter.CrownViewHolder> {

@@ -181,11 +181,11 @@ public class Best_Photo_ShareDeleteImageActivity extends AppCompatActivity {
 
     public void deleteImage() {
         File file = new File(imagePath);
-        if (file.exists()) {
-            file.delete();
+        boolean deleted = file.exists() && file.delete();
+        if (deleted) {
             deleteMediaFile(getApplicationContext().getContentResolver(), file);
         }
-        Toast.makeText(getApplicationContext(), "Delete Successfully..", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), deleted ? "Delete Successfully.." : "Delete failed", Toast.LENGTH_SHORT).show();
 
         onBackPressed();
     }

@@ -77,6 +77,9 @@ public class Best_Photo_SplashActivity extends AppCompatActivity {
         calendar.set(Calendar.HOUR_OF_DAY, 9);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.DAY_OF_YEAR, 1); // the next nine o'clock
+        }
 
         Intent intent = new Intent(Best_Photo_SplashActivity.this, AppReminder.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(Best_Photo_SplashActivity.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -88,6 +91,9 @@ public class Best_Photo_SplashActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) {
+                        return; // left with back before the timer was over
+                    }
                     // This method will be executed once the timer is over
                     // Start your app main activity
 

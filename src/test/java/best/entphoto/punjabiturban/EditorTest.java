@@ -259,12 +259,19 @@ public class EditorTest {
         File saved = save(editor);
         assertEquals(GONE, crown.getControlsVisibility());
         assertEquals(new File(AppFlow.externalStorage(), "Punjabi Turban"), saved.getParentFile());
-        assertTrue(saved.getName().matches("Crown_\\d+\\.jpg"));
+        assertTrue(saved.getName().matches("Crown_\\d+\\.png"));
         Bitmap image = BitmapFactory.decodeStream(new FileInputStream(saved));
         int w = image.getWidth(), h = image.getHeight();
         assertEquals(0.75, w / (double) h, 0.02); // trimmed to the 3:4 photo
         assertTrue(AppFlow.isRed(image.getPixel(w / 8, h / 8)));
         assertTrue(AppFlow.isBlue(image.getPixel(w * 7 / 8, h / 8)));
+        // the trim keeps the outermost drawn rows and columns, even a single pixel
+        Bitmap marks = Bitmap.createBitmap(5, 4, Bitmap.Config.ARGB_8888);
+        marks.setPixel(4, 3, Color.RED);
+        assertEquals(1, Best_Photo_Image_EditorActivity.trimBitmap(marks).getHeight());
+        marks.setPixel(0, 0, Color.RED);
+        assertEquals(5, Best_Photo_Image_EditorActivity.trimBitmap(marks).getWidth());
+        assertEquals(4, Best_Photo_Image_EditorActivity.trimBitmap(marks).getHeight());
 
         editor = openEditor(); // same process: the turban session's static stickerList must not leak in
         var text = (StickerTextView) addText(editor);

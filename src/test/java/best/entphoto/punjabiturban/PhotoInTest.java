@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -123,6 +125,18 @@ public class PhotoInTest {
     }
 
     @Test
+    public void cameraPhotoIsKeptInAppFilesWithoutExternalStorage() throws Exception {
+        AppFlow.startScreen();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        Best_Photo_AppStartActivity start = Robolectric.buildActivity(Best_Photo_AppStartActivity.class).setup().get();
+        ShadowActivity.IntentForResult camera = clickAndWait(start, R.id.btncamera);
+        File output = AppFlow.writeImage(new File(start.getFilesDir(), "temp.jpg"), 600, 400, Color.RED, Color.BLUE);
+        shadowOf(start).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(output.getPath(), cropAndSave(start).getStringExtra("image-path"));
+        assertRedBlue(Best_Photo_AppStartActivity.selectedBitmap);
+    }
+
+    @Test
     public void galleryPhotoIsReadThroughContentResolver() throws Exception {
         Best_Photo_AppStartActivity start = AppFlow.startScreen();
         ShadowActivity.IntentForResult pick = clickAndWait(start, R.id.btngallery);
@@ -185,9 +199,23 @@ public class PhotoInTest {
     }
 
     @Test
-    public void deniedPermissionOpensSettingsAndMissingZipToasts() {
+    public void deniedPermissionOpensSettingsAndMissingZipToasts() throws Exception {
         Best_Photo_AppStartActivity start = AppFlow.startScreen();
         shadowOf(start.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        // the gallery needs no camera; an unzip that failed once (a file where its folder goes) is done again
+        File blocker = new File(start.getFilesDir(), "punjabiturban");
+        assertTrue(blocker.createNewFile());
+        start.findViewById(R.id.btngallery).performClick();
+        AppFlow.idle(200);
+        assertEquals(102, shadowOf(start).getNextStartedActivityForResult().requestCode); // the permission request
+        start.onRequestPermissionsResult(102, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        AppFlow.waitFor(() -> "File Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(blocker.delete());
+        start.onRequestPermissionsResult(102, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        AppFlow.waitFor(() -> shadowOf(start).peekNextStartedActivityForResult() != null);
+        assertEquals(2, shadowOf(start).getNextStartedActivityForResult().requestCode);
+        assertEquals(3, new File(start.getFilesDir(), "punjabiturban/best_photo_crowns").list().length);
+
         start.findViewById(R.id.btncamera).performClick();
         AppFlow.idle(200);
         assertEquals(101, shadowOf(start).getLastRequestedPermission().requestCode);

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,9 +85,17 @@ public class TextTest {
         for (int i = 0; i < keys.length; i++) {
             assertEquals(keys[i], expected[i], out.getInt(keys[i]));
         }
+        // editing it again shows the picked colour and both transparencies
+        add = Robolectric.buildActivity(Best_Photo_AddTextActivity.class, new Intent().putExtras(out).putExtra("isnew", "no")).setup().get();
+        AppFlow.idle(100);
+        edit = add.findViewById(R.id.auto_fit_edit_text);
+        assertEquals(YELLOW, edit.getCurrentTextColor());
+        assertEquals(0.6f, edit.getAlpha(), 0.001f);
+        assertEquals(0.4f, add.findViewById(R.id.lay_back_txt).getAlpha(), 0.001f);
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void textFromTheAddTextScreenIsLaidOnThePhoto() throws Exception {
         Activity editor = editor();
         Activity add = openAddText(editor);
@@ -104,6 +113,7 @@ public class TextTest {
         assertEquals(8, text.shadowSize);
         ImageView bg = (ImageView) sticker.getChildAt(0);
         assertEquals(30f, ((RoundedBitmapDrawable) bg.getDrawable()).getCornerRadius(), 0);
+        assertEquals(sticker.getLayoutParams().height, ((RoundedBitmapDrawable) bg.getDrawable()).getBitmap().getHeight());
         assertEquals(0.4f, bg.getAlpha(), 0.01f);
     }
 
@@ -151,6 +161,10 @@ public class TextTest {
         sticker.getGlobalVisibleRect(r);
         touch(sticker.getChildAt(6), r.exactCenterX() + 50, r.exactCenterY(), r.exactCenterX(), r.exactCenterY() + 50);
         assertEquals(90f, (sticker.getRotation() + 360) % 360, 0.5f);
+        // turned a quarter, the drag's x part heightens the text and its y part narrows it
+        touch(sticker.findViewWithTag("scale_iv"), 0, 0, 20, 30);
+        assertEquals(w + 100, sticker.getLayoutParams().width, 2);
+        assertEquals(h + 20, sticker.getLayoutParams().height, 2);
 
         // the colour bar (44 segments) and the font list, touched through the window
         View seek = editor.findViewById(R.id.textcolorseek);
@@ -228,7 +242,10 @@ public class TextTest {
         slide(add, R.id.seekBar2, 8);
         tab(add, R.id.lay_txtbg, R.id.bg_rel, R.drawable.textlib_tbg);
         clickItem(add, R.id.listview, 5);
+        View edit = add.findViewById(R.id.auto_fit_edit_text), bg = add.findViewById(R.id.lay_back_txt);
+        assertEquals(edit.getWidth(), ((RoundedBitmapDrawable) bg.getBackground()).getBitmap().getWidth()); // pixels, not dp
         slide(add, R.id.bgcornorseekBar, 30);
+        assertEquals(edit.getHeight(), ((RoundedBitmapDrawable) bg.getBackground()).getBitmap().getHeight());
         slide(add, R.id.seekBar3, 102);
     }
 
