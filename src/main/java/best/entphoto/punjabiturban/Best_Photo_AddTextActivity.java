@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
@@ -400,12 +399,6 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
         DisplayMetrics dm = rootView.getResources().getDisplayMetrics();
         int heightDiff = rootView.getBottom() - r.bottom;
         return heightDiff > softKeyboardHeight * dm.density;
-    }
-
-    public int dpToPx(Context context, int dp) {
-        Resources r = context.getResources();
-        dp = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
-        return dp;
     }
 
     RecyclerView tileList, colorList, colorList1, colorList2, colorList3;
