@@ -270,8 +270,9 @@ public class EditorTest {
         marks.setPixel(4, 3, Color.RED);
         assertEquals(1, Best_Photo_Image_EditorActivity.trimBitmap(marks).getHeight());
         marks.setPixel(0, 0, Color.RED);
-        assertEquals(5, Best_Photo_Image_EditorActivity.trimBitmap(marks).getWidth());
-        assertEquals(4, Best_Photo_Image_EditorActivity.trimBitmap(marks).getHeight());
+        Bitmap trimmed = Best_Photo_Image_EditorActivity.trimBitmap(marks);
+        assertEquals(5, trimmed.getWidth());
+        assertEquals(4, trimmed.getHeight());
 
         editor = openEditor(); // same process: the turban session's static stickerList must not leak in
         var text = (StickerTextView) addText(editor);

@@ -161,7 +161,7 @@ public class TextTest {
         sticker.getGlobalVisibleRect(r);
         touch(sticker.getChildAt(6), r.exactCenterX() + 50, r.exactCenterY(), r.exactCenterX(), r.exactCenterY() + 50);
         assertEquals(90f, (sticker.getRotation() + 360) % 360, 0.5f);
-        // turned a quarter, the drag's x part heightens the text and its y part narrows it
+        // turned a quarter, the drag's y part widens the text and its x part shortens it
         touch(sticker.findViewWithTag("scale_iv"), 0, 0, 20, 30);
         assertEquals(w + 100, sticker.getLayoutParams().width, 2);
         assertEquals(h + 20, sticker.getLayoutParams().height, 2);
