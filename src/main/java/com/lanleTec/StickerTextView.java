@@ -134,21 +134,21 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
         StickerTextView.this.setOnTouchListener(tl);
     }
 
-    public void applyTextColor(int paramInt) {
-        textInfo.setTextColor(paramInt);
+    public void applyTextColor(int color) {
+        textInfo.setTextColor(color);
         textInfo.setGradientPos(-1);
         gradientPos = -1;
         try {
             textView.getPaint().setShader(null);
-            textView.setUpdatedrawnow(true);
+            textView.setRedrawNow(true);
 
             textView.setGradientColors(0, 0);
             textView.invalidate();
         } catch (Exception localException) {
 
         }
-        textView.setTextColor(paramInt);
-        textColor = paramInt;
+        textView.setTextColor(color);
+        textColor = color;
 
     }
 
@@ -234,9 +234,9 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
     }
 
     @Override
-    public void onStickerDown(View arg0) {
+    public void onStickerDown(View v) {
         if (listener != null)
-            listener.onTouchDown(arg0);
+            listener.onTouchDown(v);
 
     }
 
@@ -254,7 +254,7 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
 
     void applyGradient() {
         try {
-            textView.setUpdatedrawnow(false);
+            textView.setRedrawNow(false);
             textView.setGradientColors(Color.parseColor(gradientStartColors[gradientPos]), Color.parseColor(gradientEndColors[gradientPos]));
             textView.invalidate();
         } catch (Exception localException) {
@@ -263,9 +263,9 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
     }
 
     @Override
-    public void onStickerUp(View arg0) {
+    public void onStickerUp(View v) {
         if (listener != null)
-            listener.onTouchUp(arg0);
+            listener.onTouchUp(v);
 
     }
 
@@ -309,7 +309,7 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
         return TI;
     }
 
-    public int getTxcolorpos() {
+    public int getTextColorPos() {
         return textColorPos;
     }
 
@@ -317,7 +317,7 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
         bgView.setAlpha(alpha / 255f);
         bgAlpha = alpha;
 
-        textView.setUpdatedrawnow(true);
+        textView.setRedrawNow(true);
         textView.invalidate();
 
     }
@@ -335,7 +335,7 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
             gd.setColor(color);
             gd.setCornerRadius(cornerRadius);
             bgView.setBackground(gd);
-            textView.setUpdatedrawnow(true);
+            textView.setRedrawNow(true);
             textView.invalidate();
         } catch (Exception localException) {
         }
@@ -352,7 +352,7 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
                 roundedBG = RoundedBitmapDrawableFactory.create(getResources(), temp);
                 roundedBG.setCornerRadius(cornerRadius);
                 bgView.setImageDrawable(roundedBG);
-                textView.setUpdatedrawnow(true);
+                textView.setRedrawNow(true);
                 textView.invalidate();
             } catch (Exception localException) {
             }
@@ -425,14 +425,14 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
     public void setText(String t) {
         textView.setText(t);
         text = t;
-        textView.setUpdatedrawnow(true);
+        textView.setRedrawNow(true);
         textView.invalidate();
     }
 
     public void setTextAlpha(int alpha) {
         textView.setAlpha(alpha / 100f);
         textAlpha = alpha;
-        textView.setUpdatedrawnow(true);
+        textView.setRedrawNow(true);
         textView.invalidate();
     }
 
@@ -511,7 +511,7 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
     public void setTextShadowColor(int color) {
         if (color != 0) {
             shadowColor = color;
-            textView.setUpdatedrawnow(false);
+            textView.setRedrawNow(false);
             textView.setTextShadow(shadowColor, shadowProgress);
             textView.invalidate();
         }
@@ -521,16 +521,16 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
         if (progress > 0) {
             shadowProgress = progress;
 
-            textView.setUpdatedrawnow(false);
+            textView.setRedrawNow(false);
             textView.setShadowProgress(shadowProgress);
             textView.invalidate();
 
         }
     }
 
-    public void setTxcolorpos(int txcolorpos) {
-        this.textColorPos = txcolorpos;
-        this.textInfo.setTextColorPos(txcolorpos);
+    public void setTextColorPos(int colorPos) {
+        this.textColorPos = colorPos;
+        this.textInfo.setTextColorPos(colorPos);
     }
 
     public interface TextViewListener {
@@ -659,8 +659,8 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
         @SuppressLint("NewApi")
         public boolean onTouch(View v, MotionEvent event) {
 
-            int pointerNumber = (int) event.getRawX();
-            int pointerNumbertwo = (int) event.getRawY();
+            int rawX = (int) event.getRawX();
+            int rawY = (int) event.getRawY();
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
             int action = event.getAction();
@@ -668,8 +668,8 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
 
                 case MotionEvent.ACTION_DOWN:
                     invalidate();
-                    pivotX = pointerNumber;
-                    pivotY = pointerNumbertwo;
+                    pivotX = rawX;
+                    pivotY = rawY;
                     startWidth = getWidth();
                     startHeight = getHeight();
                     int[] location = new int[2];
@@ -678,13 +678,13 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
                     startTopMargin = layoutParams.topMargin;
                     break;
                 case MotionEvent.ACTION_MOVE: {
-                    float angleDegree = (float) Math.toDegrees(Math.atan2(pointerNumbertwo - pivotY, pointerNumber - pivotX));
+                    float angleDegree = (float) Math.toDegrees(Math.atan2(rawY - pivotY, rawX - pivotX));
                     if (angleDegree < 0) {
                         angleDegree += 360;
                     }
                     // project the drag onto the view's rotated axes
-                    int distanceX = (pointerNumber - pivotX);
-                    int distanceY = (pointerNumbertwo - pivotY);
+                    int distanceX = (rawX - pivotX);
+                    int distanceY = (rawY - pivotY);
                     double z = Math.sqrt((distanceX * distanceX) + (distanceY * distanceY));
                     int xMoved = (int) (z * Math.cos(Math.toRadians(angleDegree - getRotation())));
                     int yMoved = (int) (z * Math.sin(Math.toRadians(angleDegree - getRotation())));

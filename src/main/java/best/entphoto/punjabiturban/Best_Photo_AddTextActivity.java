@@ -74,11 +74,11 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
             R.drawable.textbg16, R.drawable.textbg17, R.drawable.textbg18, R.drawable.textbg19,
             R.drawable.textbg20, R.drawable.textbg21, R.drawable.textbg22, R.drawable.textbg23,
             R.drawable.textbg24};
-    GradientAdapter ga;
-    TextColorAdapter ca1;
-    ShadowColorAdapter ca2;
-    BgColorAdapter ca3;
-    BgTileAdapter ba;
+    GradientAdapter gradientAdapter;
+    TextColorAdapter textColorAdapter;
+    ShadowColorAdapter shadowColorAdapter;
+    BgColorAdapter bgColorAdapter;
+    BgTileAdapter bgTileAdapter;
 
     int bgColor = 0;
     View currentPanel;
@@ -115,7 +115,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
     private int shadowColor = 0;
     int shadowProgress = 3;
     int cornerProgress = 20;
-    private int alpha_value = 100, textColor = Color.parseColor("#4149b6");
+    private int textAlpha = 100, textColor = Color.parseColor("#4149b6");
     private String text = "", isNew = null, oldtext = null;
     int tcolorposition = -1, gradientposition = -1, shadowcolorposition = -1, bkgposition = -1, bkgcolorposition = -1;
 
@@ -135,7 +135,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
             fontName = intentExtras.getString("fontName", "font18.ttf");
             textColor = intentExtras.getInt("tColor", Color.parseColor("#4149b6"));
             tcolorposition = intentExtras.getInt("tColorpos", -1);
-            alpha_value = intentExtras.getInt("tAlpha", 100);
+            textAlpha = intentExtras.getInt("tAlpha", 100);
             shadowColor = intentExtras.getInt("shadowColor", 0);
             shadowProgress = intentExtras.getInt("shadowProg", 3);
             cornerProgress = intentExtras.getInt("bkgcornorprog", 20);
@@ -169,9 +169,9 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
             } catch (Exception e) {
             }
 
-            alphaSeekBar.setProgress(alpha_value);
-            editText.setAlpha((float) alpha_value / alphaSeekBar.getMax());
-            autoText.setAlpha((float) alpha_value / alphaSeekBar.getMax());
+            alphaSeekBar.setProgress(textAlpha);
+            editText.setAlpha((float) textAlpha / alphaSeekBar.getMax());
+            autoText.setAlpha((float) textAlpha / alphaSeekBar.getMax());
             if (!bgDrawableName.equals("0")) {
                 int bgWidth = editText.getWidth();
                 int bgHeight = editText.getHeight();
@@ -189,11 +189,11 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                     }
                 }
                 try {
-                    ba.notifyDataSetChanged();
+                    bgTileAdapter.notifyDataSetChanged();
                     tileList.scrollToPosition(bkgposition);
                     bkgcolorposition = -1;
-                    ca3.notifyDataSetChanged();
-                    colorList3.scrollToPosition(0);
+                    bgColorAdapter.notifyDataSetChanged();
+                    bgColorList.scrollToPosition(0);
                 } catch (Exception e) {
                 }
             }
@@ -212,10 +212,10 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                 bgDrawable.setCornerRadius(cornerProgress);
                 textBackgroundLayout.setBackground(bgDrawable);
                 try {
-                    ca3.notifyDataSetChanged();
-                    colorList3.scrollToPosition(bkgcolorposition);
+                    bgColorAdapter.notifyDataSetChanged();
+                    bgColorList.scrollToPosition(bkgcolorposition);
                     bkgposition = -1;
-                    ba.notifyDataSetChanged();
+                    bgTileAdapter.notifyDataSetChanged();
                     tileList.scrollToPosition(0);
                 } catch (Exception e) {
                 }
@@ -247,7 +247,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                     editText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     editText.getPaint().setShader(lt);
 
-                    autoText.setUpdatedrawnow(false);
+                    autoText.setRedrawNow(false);
                     autoText.setGradientColors(Color.parseColor(gradientStartColors[gradientposition]), Color.parseColor(gradientEndColors[gradientposition]));
                     autoText.invalidate();
 
@@ -256,11 +256,11 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                     } catch (Exception e) {
                     }
 
-                    ga.notifyDataSetChanged();
-                    colorList1.scrollToPosition(gradientposition);
+                    gradientAdapter.notifyDataSetChanged();
+                    gradientList.scrollToPosition(gradientposition);
                     tcolorposition = -1;
-                    ca1.notifyDataSetChanged();
-                    colorList.scrollToPosition(0);
+                    textColorAdapter.notifyDataSetChanged();
+                    textColorList.scrollToPosition(0);
                 }
             } catch (Exception e) {
             }
@@ -270,12 +270,12 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
 
                     applyColor(Integer.valueOf(Color.parseColor(colorPalette[tcolorposition])), 1);
 
-                    ca1.notifyDataSetChanged();
-                    colorList.scrollToPosition(tcolorposition);
+                    textColorAdapter.notifyDataSetChanged();
+                    textColorList.scrollToPosition(tcolorposition);
 
                     gradientposition = -1;
-                    ga.notifyDataSetChanged();
-                    colorList1.scrollToPosition(0);
+                    gradientAdapter.notifyDataSetChanged();
+                    gradientList.scrollToPosition(0);
                 }
             } catch (Exception e) {
             }
@@ -290,8 +290,8 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                     }
                 }
                 applyColor(shadowColor, 2);
-                ca2.notifyDataSetChanged();
-                colorList2.scrollToPosition(shadowcolorposition);
+                shadowColorAdapter.notifyDataSetChanged();
+                shadowColorList.scrollToPosition(shadowcolorposition);
 
             } catch (Exception e) {
             }
@@ -371,9 +371,9 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
             }
             // a solid colour replaces the gradient
             gradientposition = -1;
-            ga.notifyDataSetChanged();
+            gradientAdapter.notifyDataSetChanged();
 
-            autoText.setUpdatedrawnow(true);
+            autoText.setRedrawNow(true);
             autoText.setGradientColors(0, 0);
             autoText.invalidate();
 
@@ -384,7 +384,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
             shadowColorHex = Integer.toHexString(selectedColor);
             editText.setShadowLayer(shadowProgress, 0, 0, Color.parseColor("#" + shadowColorHex));
 
-            autoText.setUpdatedrawnow(false);
+            autoText.setRedrawNow(false);
             autoText.setShadowStyle(Color.parseColor("#" + shadowColorHex), shadowProgress);
             autoText.invalidate();
 
@@ -401,7 +401,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
         return heightDiff > softKeyboardHeight * dm.density;
     }
 
-    RecyclerView tileList, colorList, colorList1, colorList2, colorList3;
+    RecyclerView tileList, textColorList, gradientList, shadowColorList, bgColorList;
 
     @SuppressWarnings("deprecation")
     @Override
@@ -476,8 +476,8 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
 
         tileList = (RecyclerView) findViewById(R.id.listview);
         tileList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        ba = new BgTileAdapter((Context) this, bgTiles);
-        tileList.setAdapter(ba);
+        bgTileAdapter = new BgTileAdapter((Context) this, bgTiles);
+        tileList.setAdapter(bgTileAdapter);
 
         textColorPicker = (ImageView) findViewById(R.id.color_picker1);
         shadowColorPicker = (ImageView) findViewById(R.id.color_picker2);
@@ -486,27 +486,27 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
         shadowColorPicker.setOnClickListener(new ShadowColorPickerListener());
         textColorPicker.setOnClickListener(new TextColorPickerListener());
 
-        colorList3 = (RecyclerView) findViewById(R.id.color_listview3);
-        colorList3.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        ca3 = new BgColorAdapter((Context) this, colorPalette);
-        colorList3.setAdapter(ca3);
+        bgColorList = (RecyclerView) findViewById(R.id.color_listview3);
+        bgColorList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        bgColorAdapter = new BgColorAdapter((Context) this, colorPalette);
+        bgColorList.setAdapter(bgColorAdapter);
 
-        colorList2 = (RecyclerView) findViewById(R.id.color_listview2);
-        colorList2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        ca2 = new ShadowColorAdapter((Context) this, colorPalette);
-        colorList2.setAdapter(ca2);
+        shadowColorList = (RecyclerView) findViewById(R.id.color_listview2);
+        shadowColorList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        shadowColorAdapter = new ShadowColorAdapter((Context) this, colorPalette);
+        shadowColorList.setAdapter(shadowColorAdapter);
 
 
-        colorList = (RecyclerView) findViewById(R.id.color_listview1);
-        colorList1 = (RecyclerView) findViewById(R.id.gradientcolor_listview);
-        colorList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        colorList1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        textColorList = (RecyclerView) findViewById(R.id.color_listview1);
+        gradientList = (RecyclerView) findViewById(R.id.gradientcolor_listview);
+        textColorList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        gradientList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        ca1 = new TextColorAdapter((Context) this, colorPalette);
-        colorList.setAdapter(ca1);
+        textColorAdapter = new TextColorAdapter((Context) this, colorPalette);
+        textColorList.setAdapter(textColorAdapter);
 
-        ga = new GradientAdapter((Context) this);
-        colorList1.setAdapter(ga);
+        gradientAdapter = new GradientAdapter((Context) this);
+        gradientList.setAdapter(gradientAdapter);
 
         backButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
@@ -566,7 +566,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
             autoText.setVisibility(View.VISIBLE);
             autoText.setText(editText.getText().toString());
 
-            autoText.setUpdatedrawnow(true);
+            autoText.setRedrawNow(true);
             autoText.invalidate();
             keyboardTabButton.getChildAt(0).setBackgroundResource(R.drawable.textlib_kb1);
             fontTabButton.getChildAt(0).setBackgroundResource(R.drawable.textlib_text1);
@@ -626,7 +626,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                 }
                 Intent intent = new Intent();
                 Log.e("st", editText.getText().toString().trim().replace("\n", " ") + "-");
-                intent.putExtras(getDatasBackIntent());
+                intent.putExtras(getResultExtras());
                 if (oldtext != null) {
                     intent.putExtra("oldtext", oldtext);
                 }
@@ -771,9 +771,9 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                     bgDrawableName = "0";
                     bgColor = 0;
                     bkgposition = -1;
-                    ba.notifyDataSetChanged();
+                    bgTileAdapter.notifyDataSetChanged();
                     bkgcolorposition = -1;
-                    ca3.notifyDataSetChanged();
+                    bgColorAdapter.notifyDataSetChanged();
                     Toast.makeText(Best_Photo_AddTextActivity.this, "Background reset", Toast.LENGTH_SHORT).show();
                     try {
                         bgColorPicker.setImageResource(R.drawable.textlib_tcolorplate);
@@ -864,7 +864,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
             public void onClick(View v) {
                 applyColor(Integer.valueOf(Color.parseColor(colors[position])), 1);
                 tcolorposition = position;
-                ca1.notifyDataSetChanged();
+                textColorAdapter.notifyDataSetChanged();
 
                 try {
                     GradientDrawable d = new GradientDrawable();
@@ -970,10 +970,10 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                 textBackgroundLayout.setVisibility(View.VISIBLE);
 
                 bkgcolorposition = position;
-                ca3.notifyDataSetChanged();
+                bgColorAdapter.notifyDataSetChanged();
 
                 bkgposition = -1;
-                ba.notifyDataSetChanged();
+                bgTileAdapter.notifyDataSetChanged();
             }
         }
 
@@ -1002,7 +1002,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
             public void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, int color) {
                 applyColor(color, 1);
                 tcolorposition = -1;
-                ca1.notifyDataSetChanged();
+                textColorAdapter.notifyDataSetChanged();
                 try {
                     GradientDrawable d = new GradientDrawable();
                     d.setShape(GradientDrawable.OVAL);
@@ -1034,7 +1034,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
             public void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, int color) {
                 applyColor(color, 2);
                 shadowcolorposition = -1;
-                ca2.notifyDataSetChanged();
+                shadowColorAdapter.notifyDataSetChanged();
                 try {
                     GradientDrawable d = new GradientDrawable();
                     d.setShape(GradientDrawable.OVAL);
@@ -1076,10 +1076,10 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                 textBackgroundLayout.setVisibility(View.VISIBLE);
 
                 bkgposition = -1;
-                ba.notifyDataSetChanged();
+                bgTileAdapter.notifyDataSetChanged();
 
                 bkgcolorposition = -1;
-                ca3.notifyDataSetChanged();
+                bgColorAdapter.notifyDataSetChanged();
                 try {
                     GradientDrawable d = new GradientDrawable();
                     d.setShape(GradientDrawable.OVAL);
@@ -1165,14 +1165,14 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                 editText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 editText.getPaint().setShader(lt);
 
-                autoText.setUpdatedrawnow(false);
+                autoText.setRedrawNow(false);
                 autoText.setGradientColors(Color.parseColor(gradientStartColors[position]), Color.parseColor(gradientEndColors[position]));
                 autoText.invalidate();
 
                 gradientposition = position;
-                ga.notifyDataSetChanged();
+                gradientAdapter.notifyDataSetChanged();
                 tcolorposition = -1;
-                ca1.notifyDataSetChanged();
+                textColorAdapter.notifyDataSetChanged();
 
                 try {
                     textColorPicker.setImageResource(R.drawable.textlib_tcolorplate);
@@ -1269,7 +1269,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
             public void onClick(View v) {
                 applyColor(Integer.valueOf(Color.parseColor(colors[position])), 2);
                 shadowcolorposition = position;
-                ca2.notifyDataSetChanged();
+                shadowColorAdapter.notifyDataSetChanged();
                 try {
                     GradientDrawable d = new GradientDrawable();
                     d.setShape(GradientDrawable.OVAL);
@@ -1349,8 +1349,8 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                 public void onClick(View v) {
                     bkgposition = position;
                     bkgcolorposition = -1;
-                    ca3.notifyDataSetChanged();
-                    ba.notifyDataSetChanged();
+                    bgColorAdapter.notifyDataSetChanged();
+                    bgTileAdapter.notifyDataSetChanged();
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -1402,7 +1402,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
                 editText.setAlpha((float) seekBar.getProgress() / seekBar.getMax());
                 autoText.setAlpha((float) seekBar.getProgress() / seekBar.getMax());
 
-                autoText.setUpdatedrawnow(true);
+                autoText.setRedrawNow(true);
                 autoText.invalidate();
             }
         } else if (id == R.id.seekBar2) {
@@ -1412,12 +1412,12 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
 
                     if (shadowColorHex.equals("")) {
                         editText.setShadowLayer(progress, 0, 0, Color.parseColor("#FFFFFF"));
-                        autoText.setUpdatedrawnow(false);
+                        autoText.setRedrawNow(false);
                         autoText.setShadowStyle(Color.parseColor("#FFFFFF"), progress);
 
                     } else {
                         editText.setShadowLayer(progress, 0, 0, Color.parseColor("#" + shadowColorHex));
-                        autoText.setUpdatedrawnow(false);
+                        autoText.setRedrawNow(false);
                         autoText.setShadowStyle(Color.parseColor("#" + shadowColorHex), progress);
                     }
                     autoText.invalidate();
@@ -1458,7 +1458,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
         }
     }
 
-    private Bundle getDatasBackIntent() {
+    private Bundle getResultExtras() {
         if (intentExtras == null) intentExtras = new Bundle();
         text = editText.getText().toString().trim().replace("\n", " ");
         intentExtras.putString("text", text);

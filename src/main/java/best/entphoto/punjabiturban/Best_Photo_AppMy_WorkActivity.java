@@ -124,10 +124,10 @@ public class Best_Photo_AppMy_WorkActivity extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     boolean deleted = true;
                                     for (int j = 0; j < selectedPaths.size(); j++) {
-                                        File selectedUri = new File(selectedPaths.get(j));
-                                        if (selectedUri.exists()) {
-                                            deleted &= selectedUri.delete();
-                                            MediaScannerConnection.scanFile(Best_Photo_AppMy_WorkActivity.this, new String[]{selectedUri.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                                        File selectedFile = new File(selectedPaths.get(j));
+                                        if (selectedFile.exists()) {
+                                            deleted &= selectedFile.delete();
+                                            MediaScannerConnection.scanFile(Best_Photo_AppMy_WorkActivity.this, new String[]{selectedFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                                 @Override
                                                 public void onScanCompleted(String path, Uri uri) {
 
@@ -272,11 +272,11 @@ public class Best_Photo_AppMy_WorkActivity extends AppCompatActivity {
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final int getPosition = ((CheckBox) v).getId();
-                    if (Best_Photo_AppMy_WorkActivity.this.checkedStates.get(getPosition)) {
-                        Best_Photo_AppMy_WorkActivity.this.checkedStates.set(getPosition, false);
+                    final int clickedPosition = ((CheckBox) v).getId();
+                    if (Best_Photo_AppMy_WorkActivity.this.checkedStates.get(clickedPosition)) {
+                        Best_Photo_AppMy_WorkActivity.this.checkedStates.set(clickedPosition, false);
                     } else {
-                        Best_Photo_AppMy_WorkActivity.this.checkedStates.set(getPosition, true);
+                        Best_Photo_AppMy_WorkActivity.this.checkedStates.set(clickedPosition, true);
                     }
                 }
             });

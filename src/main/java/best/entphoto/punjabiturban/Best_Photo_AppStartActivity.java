@@ -332,8 +332,8 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
         return false;
     }
     void startRequestedAction(int id) {
-        File unzipFolder = new File(this.getFilesDir() + "/" + "punjabiturban.zip");
-        if (!unzipFolder.exists()) {
+        File zipFile = new File(this.getFilesDir() + "/" + "punjabiturban.zip");
+        if (!zipFile.exists()) {
             UnzipTask task = new UnzipTask("punjabiturban.zip", "punjabi_phota", "punjabiturban.zip", id);
             task.execute();
             return;
@@ -517,13 +517,13 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
                     LayoutInflater layoutInflater = getLayoutInflater();
                     View view = layoutInflater.inflate(R.layout.best_photo_app_pop_window, null);
                     popupWindow.setContentView(view);
-                    LinearLayout Tuf = (LinearLayout) view.findViewById(R.id.tuf);
+                    LinearLayout shareAppItem = (LinearLayout) view.findViewById(R.id.tuf);
 
-                    LinearLayout Rate = (LinearLayout) view.findViewById(R.id.rate);
+                    LinearLayout rateItem = (LinearLayout) view.findViewById(R.id.rate);
 
-                    LinearLayout pp = (LinearLayout) view.findViewById(R.id.pp);
+                    LinearLayout privacyItem = (LinearLayout) view.findViewById(R.id.pp);
 
-                    Tuf.setOnClickListener(new View.OnClickListener() {
+                    shareAppItem.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View arg0) {
@@ -542,7 +542,7 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
                             }, 100);
                         }
                     });
-                    Rate.setOnClickListener(new View.OnClickListener() {
+                    rateItem.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View arg0) {
@@ -574,7 +574,7 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
                             }, 100);
                         }
                     });
-                    pp.setOnClickListener(new View.OnClickListener() {
+                    privacyItem.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View arg0) {

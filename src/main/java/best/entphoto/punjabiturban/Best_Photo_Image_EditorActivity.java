@@ -71,7 +71,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
     public static LinearLayout bottomLayout;
     public static LinearLayout opacitySliderLayout;
     Uri imageUri;
-    int unusedIndex;
+    int selectedCrownIndex;
     Bitmap workingBitmap;
     ImageView photoImageView;
     Bitmap editedBitmap;
@@ -97,7 +97,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
     RecyclerView crownRecyclerView;
     String savedImagePath;
     File savedImageFile;
-    com.nostra13.universalimageloader.core.DisplayImageOptions imageLoaderConfig;
+    com.nostra13.universalimageloader.core.DisplayImageOptions displayImageOptions;
     String appName;
     File tempPhotoFile;
     File tempPhotoFile2;
@@ -134,7 +134,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                     View view = stickerContainer.getChildAt(i);
                     if (view instanceof StickerTextView && ((StickerTextView) view).getBorderVisibility()) {
                         ((StickerTextView) view).applyTextColor(color);
-                        ((StickerTextView) view).setTxcolorpos(selectedColorIndex);
+                        ((StickerTextView) view).setTextColorPos(selectedColorIndex);
                         view.invalidate();
                     }
                     i += 1;
@@ -306,21 +306,21 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
         d.show();
     }
     private File getAppFolder() {
-        File step1;
-        File step2;
+        File storageDir;
+        File appFolder;
         int sdk = Build.VERSION.SDK_INT;
-        step1 = Environment.getExternalStorageDirectory();
-        if (step1 == null) {
+        storageDir = Environment.getExternalStorageDirectory();
+        if (storageDir == null) {
             return Environment.getExternalStorageDirectory();
         }
-        step2 = new File(step1, appName);
-        if (step2.exists()) {
-            return step2;
+        appFolder = new File(storageDir, appName);
+        if (appFolder.exists()) {
+            return appFolder;
         }
-        if (!step2.mkdirs()) {
+        if (!appFolder.mkdirs()) {
             return Environment.getExternalStorageDirectory();
         }
-        return step2;
+        return appFolder;
     }
 
     private void initImageLoader() {
@@ -334,9 +334,9 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
         exactBuilder.cacheOnDisk( true);
         exactBuilder.imageScaleType( com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
         exactBuilder.bitmapConfig( Bitmap.Config.ARGB_4444);
-        imageLoaderConfig = exactBuilder.build();
+        displayImageOptions = exactBuilder.build();
         ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder( this);
-        configBuilder.defaultDisplayImageOptions( imageLoaderConfig);
+        configBuilder.defaultDisplayImageOptions( displayImageOptions);
         configBuilder.memoryCache( new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
         ImageLoaderConfiguration config = configBuilder.build();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init( config);
@@ -871,7 +871,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
         } catch (Exception e3) {
         }
         try {
-            selectedColorIndex = ((StickerTextView) startingView).getTxcolorpos();
+            selectedColorIndex = ((StickerTextView) startingView).getTextColorPos();
             if (selectedColorIndex > -1) {
                 textColorSeek.setProgress(selectedColorIndex);
             } else {
@@ -887,14 +887,14 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                 View v2 = stickerContainer.getChildAt(d2);
                 if ((v2 instanceof StickerTextView) && ((StickerTextView) v2).getBorderVisibility()) {
                     String fontName = ((StickerTextView) v2).getCurrentTextFont();
-                    boolean cth = false;
+                    boolean fontFound = false;
                     for (int i2 = 0; i2 < fontItems.length; i2++) {
                         if (fontName.equalsIgnoreCase(fontItems[i2])) {
                             selectedFontIndex = i2;
-                            cth = true;
+                            fontFound = true;
                         }
                     }
-                    if (!cth) {
+                    if (!fontFound) {
                         selectedFontIndex = -1;
                     }
                     fontAdapter.notifyDataSetChanged();

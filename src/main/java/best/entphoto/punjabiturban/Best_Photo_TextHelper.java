@@ -59,7 +59,7 @@ public class Best_Photo_TextHelper extends AppCompatTextView {
             super.onDraw(canvas);
         }
     }
-    public void setUpdatedrawnow(boolean redraw) {
+    public void setRedrawNow(boolean redraw) {
         redrawNow = redraw;
     }
 }

@@ -15,7 +15,7 @@ class StickerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.adapter.editor.unusedIndex = this.position;
+        this.adapter.editor.selectedCrownIndex = this.position;
         this.adapter.notifyDataSetChanged();
 
         new Handler().postDelayed(new StickerAddRunnable(this), 50);
