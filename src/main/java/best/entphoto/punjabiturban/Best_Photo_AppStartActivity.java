@@ -152,7 +152,7 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
         rateNowButton.setOnClickListener(view -> {
 
             showNeverCount++;
-            SharedPreferences prefs = getSharedPreferences("apprater", 0);
+            SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("show_never", showNeverCount);
             if (showNeverCount == 1) {
@@ -277,7 +277,7 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
 
     public void showRateOrExitDialog() {
 
-        SharedPreferences prefs = getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
         showNeverCount = prefs.getInt("show_never", 0);
         showRateCount = prefs.getInt("show_rate", 0);
         neverShowRate = prefs.getBoolean("shownever", false);
@@ -497,7 +497,7 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
         loadNativeAd();
 
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             captureFile = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
         } else {
             captureFile = new File(getFilesDir(), "temp.jpg");

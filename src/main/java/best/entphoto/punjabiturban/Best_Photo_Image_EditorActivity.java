@@ -25,6 +25,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -183,14 +185,14 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                                     }
                                 } catch (Exception e) {
                                 }
-                                new SaveImageTask().execute(new Void[0]);
+                                new SaveImageTask().execute();
                                 return;
                             }
-                            Toast.makeText(Best_Photo_Image_EditorActivity.this, "Edit photo to save", 0).show();
+                            Toast.makeText(Best_Photo_Image_EditorActivity.this, "Edit photo to save", Toast.LENGTH_SHORT).show();
                             okButton.setEnabled(true);
                         } catch (Exception e2) {
                             okButton.setEnabled(true);
-                            Toast.makeText(getApplicationContext(), "Try again", 0).show();
+                            Toast.makeText(getApplicationContext(), "Try again", Toast.LENGTH_SHORT).show();
                             String msg = e2.getMessage();
                             Log.e("err", msg + "-");
                         }
@@ -246,11 +248,11 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
 
     private void toggleOpacityMenu() {
         int animationResource;
-        if (opacitySliderLayout.getVisibility() == 8) {
-            opacitySliderLayout.setVisibility(0);
+        if (opacitySliderLayout.getVisibility() == View.GONE) {
+            opacitySliderLayout.setVisibility(View.VISIBLE);
             animationResource = R.anim.open_menu;
         } else {
-            opacitySliderLayout.setVisibility(8);
+            opacitySliderLayout.setVisibility(View.GONE);
             animationResource = R.anim.close_menu;
         }
         sliderAnimation = AnimationUtils.loadAnimation(this, animationResource);
@@ -259,7 +261,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
     }
     private void showChoosePhotoDialog() {
         final Dialog d = new Dialog(this);
-        d.requestWindowFeature(1);
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.best_photo_choose_photo_popup);
         ImageView close_popup = (ImageView) d.findViewById(R.id.close_popup);
         final ImageView camera_btn = (ImageView) d.findViewById(R.id.btnCamera);
@@ -274,13 +276,13 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                         camera_btn.setImageResource(R.drawable.camera_unpresed);
                         d.dismiss();
                         Intent takePictureIntent;
-                        if ("mounted".equals(Environment.getExternalStorageState())) {
+                        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                             tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
                         } else {
                             tempPhotoFile = new File(getFilesDir(), "temp.jpg");
                         }
-                        takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-                        takePictureIntent.putExtra("output", Uri.fromFile(tempPhotoFile));
+                        takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempPhotoFile));
                         startActivityForResult(takePictureIntent, 1);
                     }
                 };
@@ -295,7 +297,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                     public void run() {
                         gallery_btn.setImageResource(R.drawable.gallery_unpresed);
                         d.dismiss();
-                        Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         pickIntent.setType("image/*");
                         startActivityForResult(pickIntent, 2);
                     }
@@ -414,13 +416,13 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
     }
     private void scanMediaFile(File savedImageFile) {
         ContentValues values = new ContentValues();
-        values.put("_data", savedImagePath);
-        values.put("mime_type", "image/png");
+        values.put(MediaStore.MediaColumns.DATA, savedImagePath);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
         try {
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (IllegalArgumentException e) { // Android 10+ MediaStore refuses _data; the file is saved, the scan below lists it
         }
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri fileContentUri = Uri.fromFile(savedImageFile);
         mediaScanIntent.setData(fileContentUri);
         sendBroadcast(mediaScanIntent);
@@ -469,7 +471,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                 }
             }
             if (!textViewFound) {
-                textHelperLayout.setVisibility( 8);
+                textHelperLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
         }
@@ -479,8 +481,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         String path2 = tempPhotoFile.getPath();
         Intent intent2;
-        if (resultCode == -1
-        ) {
+        if (resultCode == RESULT_OK) {
             int i;
             switch (requestCode) {
                 case 1:
@@ -621,7 +622,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                             textSticker.setTextInfo(baseTextInfo);
                             textSticker.setListener( this);
                             textSticker.setBorderVisibility(true);
-                            textHelperLayout.setVisibility(0);
+                            textHelperLayout.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception ex) {
                         String msg = ex.getMessage();
@@ -649,17 +650,17 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        if (opacitySliderLayout.getVisibility() == 0) {
-            opacitySliderLayout.setVisibility(8);
+        if (opacitySliderLayout.getVisibility() == View.VISIBLE) {
+            opacitySliderLayout.setVisibility(View.GONE);
             sliderAnimation = AnimationUtils.loadAnimation(this, R.anim.close_menu);
             sliderAnimation.setDuration(200L);
             opacitySliderLayout.startAnimation(sliderAnimation);
-            bottomLayout.setVisibility(0);
-        } else if (textHelperLayout.getVisibility() == 0) {
-            textHelperLayout.setVisibility(8);
-            bottomLayout.setVisibility(0);
+            bottomLayout.setVisibility(View.VISIBLE);
+        } else if (textHelperLayout.getVisibility() == View.VISIBLE) {
+            textHelperLayout.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.VISIBLE);
         } else {
-            if (crownRecyclerView.getVisibility() == 0) {
+            if (crownRecyclerView.getVisibility() == View.VISIBLE) {
                 closeCrownButton.performClick();
             } else {
                 if (hasEdits) {
@@ -692,7 +693,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                 try {
                     if (selectedSticker != null && stickerList.size() > 0) {
                         for (int i = 0; i < stickerList.size(); i++) {
-                            if (stickerList.get(i).getControlsVisibility() == 0)
+                            if (stickerList.get(i).getControlsVisibility() == View.VISIBLE)
                                 isOpacityApply = true;
                         }
                     }
@@ -700,16 +701,16 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                 }
 
                 if (isOpacityApply) {
-                    bottomLayout.setVisibility(8);
+                    bottomLayout.setVisibility(View.GONE);
                     toggleOpacityMenu();
                 } else
                     Toast.makeText(this, "Select sticker to apply opacity", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.btnCrown:
                 hasEdits = true;
-                opacitySliderLayout.setVisibility(8);
-                crownLayout.setVisibility(0);
-                crownRecyclerView.setVisibility(0);
+                opacitySliderLayout.setVisibility(View.GONE);
+                crownLayout.setVisibility(View.VISIBLE);
+                crownRecyclerView.setVisibility(View.VISIBLE);
                 break;
             case R.id.btnaddsticker:
                 final ProgressDialog pd = new ProgressDialog(Best_Photo_Image_EditorActivity.this);
@@ -737,7 +738,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                 handler = new Handler();
                 runnable = new Runnable() {
                     public void run() {
-                        opacitySliderLayout.setVisibility( 8);
+                        opacitySliderLayout.setVisibility(View.GONE);
                         showChoosePhotoDialog();
                     }
                 };
@@ -748,9 +749,9 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                 handler = new Handler();
                 runnable = new Runnable() {
                     public void run() {
-                        if (crownRecyclerView.getVisibility() == 0) {
-                            crownRecyclerView.setVisibility( 8);
-                            crownLayout.setVisibility( 8);
+                        if (crownRecyclerView.getVisibility() == View.VISIBLE) {
+                            crownRecyclerView.setVisibility(View.GONE);
+                            crownLayout.setVisibility(View.GONE);
                         }
                     }
                 };
@@ -760,13 +761,13 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                 handler = new Handler();
                 runnable = new Runnable() {
                     public void run() {
-                        if (opacitySliderLayout.getVisibility() == 0) {
-                            opacitySliderLayout.setVisibility( 8);
+                        if (opacitySliderLayout.getVisibility() == View.VISIBLE) {
+                            opacitySliderLayout.setVisibility(View.GONE);
                             sliderAnimation = AnimationUtils.loadAnimation( Best_Photo_Image_EditorActivity.this, R.anim.close_menu);
                             sliderAnimation.setDuration(200);
                             opacitySliderLayout.startAnimation(sliderAnimation);
                         }
-                        bottomLayout.setVisibility( 0);
+                        bottomLayout.setVisibility(View.VISIBLE);
                     }
                 };
                 handler.postDelayed(runnable, 100);
@@ -781,7 +782,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
         setContentView( R.layout.best_photo_image_editor_activity);
         stickerList.clear();
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics( displayMetrics);
         screenHeight = displayMetrics.heightPixels;
@@ -810,12 +811,12 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
         fontRecyclerView.setLayoutManager(fontLayoutManager);
         fontAdapter = new FontListAdapter( Best_Photo_Image_EditorActivity.this);
         fontRecyclerView.setAdapter(fontAdapter);
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             tempPhotoFile2 = new File(Environment.getExternalStorageDirectory(), "temp2.jpg");
         } else {
             tempPhotoFile2 = new File(getFilesDir(), "temp2.jpg");
         }
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
         } else {
             tempPhotoFile = new File(getFilesDir(), "temp.jpg");
@@ -824,7 +825,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
     }
     @Override
     protected void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
     @Override
@@ -839,7 +840,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
 
     @Override
     protected void onStop() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
     }
     @Override
@@ -858,9 +859,9 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
             ((StickerTextView) startingView).setBorderVisibility(true);
         } catch (Exception e2) {
         }
-        opacitySliderLayout.setVisibility(8);
-        crownLayout.setVisibility(8);
-        textHelperLayout.setVisibility(0);
+        opacitySliderLayout.setVisibility(View.GONE);
+        crownLayout.setVisibility(View.GONE);
+        textHelperLayout.setVisibility(View.VISIBLE);
         try {
             if (selectedSticker != null && stickerList.size() > 0) {
                 for (int i = 0; i < stickerList.size(); i++) {
@@ -988,7 +989,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                 return;
             }
             okButton.setEnabled(true);
-            Toast.makeText(getApplicationContext(), "Try again", 0).show();
+            Toast.makeText(getApplicationContext(), "Try again", Toast.LENGTH_SHORT).show();
         }
     }
     public String createOutputPath() {

@@ -134,7 +134,7 @@ public class Best_Photo_StickerGridActivity extends AppCompatActivity {
                         public void run() {
                             try {
                                 selectedBitmap = BitmapFactory.decodeFile(stickerPaths.get(position));
-                                setResult(-1);
+                                setResult(RESULT_OK);
                                 finish();
                             } catch (Exception e) {
 

@@ -39,7 +39,7 @@ public class Best_Photo_TextHelper extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         if (shadowColor != 0) {
-            setLayerType(1, null);
+            setLayerType(LAYER_TYPE_SOFTWARE, null);
             getPaint().setShadowLayer((float) shadowSize, (float) shadowSize, (float) shadowSize, shadowColor);
             getPaint().setShader(null);
             super.onDraw(canvas);
@@ -48,7 +48,7 @@ public class Best_Photo_TextHelper extends AppCompatTextView {
             if (shadowColor == 0) {
                 getPaint().clearShadowLayer();
             } else {
-                setLayerType(1, null);
+                setLayerType(LAYER_TYPE_SOFTWARE, null);
                 getPaint().setShader(null);
                 getPaint().setShadowLayer((float) shadowSize, (float) shadowSize, (float) shadowSize, shadowColor);
             }

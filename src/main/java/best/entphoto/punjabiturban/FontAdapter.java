@@ -1,6 +1,7 @@
 package best.entphoto.punjabiturban;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class FontAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.best_photo_libtext_grid_assets, null);
+            convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.best_photo_libtext_grid_assets, null);
             holder = new ViewHolder();
             holder.label = (TextView) convertView.findViewById(R.id.grid_text);
             holder.container = (LinearLayout) convertView.findViewById(R.id.sellin);
@@ -57,11 +58,11 @@ public class FontAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         if (this.selectedPosition == position) {
-            holder.container.setBackgroundColor(-12303292);
-            holder.label.setTextColor(-1);
+            holder.container.setBackgroundColor(Color.DKGRAY);
+            holder.label.setTextColor(Color.WHITE);
         } else {
-            holder.container.setBackgroundColor(-1);
-            holder.label.setTextColor(-16777216);
+            holder.container.setBackgroundColor(Color.WHITE);
+            holder.label.setTextColor(Color.BLACK);
         }
         holder.label.setTypeface(Typeface.createFromAsset(this.context.getAssets(), this.fontNames[position]));
         return convertView;
