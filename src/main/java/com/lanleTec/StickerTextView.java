@@ -114,7 +114,6 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
     }
 
     public int dpToPx(Context context, int dp) {
-        context.getResources();
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 

@@ -202,7 +202,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
             if (bgColor != 0) {
                 textBackgroundLayout.setVisibility(View.VISIBLE);
                 for (int i = 0; i < colorPalette.length; i++) {
-                    if (Integer.valueOf(Color.parseColor(colorPalette[i])) == bgColor) {
+                    if (Color.parseColor(colorPalette[i]) == bgColor) {
                         bkgcolorposition = i;
                     }
                 }
@@ -223,7 +223,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
 
 
             bgAlphaSeekBar.setProgress(bgAlpha);
-            textBackgroundLayout.setAlpha((float) bgAlpha / 255.0f);
+            textBackgroundLayout.setAlpha(bgAlpha / 255.0f);
 
             try {
                 editText.setTypeface(Typeface.createFromAsset(getAssets(), fontName));
@@ -268,7 +268,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
             try {
                 if (gradientposition < 0 && tcolorposition >= 0) {
 
-                    applyColor(Integer.valueOf(Color.parseColor(colorPalette[tcolorposition])), 1);
+                    applyColor(Color.parseColor(colorPalette[tcolorposition]), 1);
 
                     textColorAdapter.notifyDataSetChanged();
                     textColorList.scrollToPosition(tcolorposition);
@@ -282,7 +282,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
             try {
                 if (shadowColor != 0) {
                     for (int i = 0; i < colorPalette.length; i++) {
-                        int color = Integer.valueOf(Color.parseColor(colorPalette[i]));
+                        int color = Color.parseColor(colorPalette[i]);
                         if (color == shadowColor) {
                             shadowcolorposition = i;
                             shadowColor = color;
@@ -476,7 +476,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
 
         tileList = (RecyclerView) findViewById(R.id.listview);
         tileList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        bgTileAdapter = new BgTileAdapter((Context) this, bgTiles);
+        bgTileAdapter = new BgTileAdapter(this, bgTiles);
         tileList.setAdapter(bgTileAdapter);
 
         textColorPicker = (ImageView) findViewById(R.id.color_picker1);
@@ -488,12 +488,12 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
 
         bgColorList = (RecyclerView) findViewById(R.id.color_listview3);
         bgColorList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        bgColorAdapter = new BgColorAdapter((Context) this, colorPalette);
+        bgColorAdapter = new BgColorAdapter(this, colorPalette);
         bgColorList.setAdapter(bgColorAdapter);
 
         shadowColorList = (RecyclerView) findViewById(R.id.color_listview2);
         shadowColorList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        shadowColorAdapter = new ShadowColorAdapter((Context) this, colorPalette);
+        shadowColorAdapter = new ShadowColorAdapter(this, colorPalette);
         shadowColorList.setAdapter(shadowColorAdapter);
 
 
@@ -502,10 +502,10 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
         textColorList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         gradientList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        textColorAdapter = new TextColorAdapter((Context) this, colorPalette);
+        textColorAdapter = new TextColorAdapter(this, colorPalette);
         textColorList.setAdapter(textColorAdapter);
 
-        gradientAdapter = new GradientAdapter((Context) this);
+        gradientAdapter = new GradientAdapter(this);
         gradientList.setAdapter(gradientAdapter);
 
         backButton.setOnClickListener(this);
@@ -862,14 +862,14 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
 
             @Override
             public void onClick(View v) {
-                applyColor(Integer.valueOf(Color.parseColor(colors[position])), 1);
+                applyColor(Color.parseColor(colors[position]), 1);
                 tcolorposition = position;
                 textColorAdapter.notifyDataSetChanged();
 
                 try {
                     GradientDrawable d = new GradientDrawable();
                     d.setShape(GradientDrawable.OVAL);
-                    d.setColor(Integer.valueOf(Color.parseColor(colors[position])));
+                    d.setColor(Color.parseColor(colors[position]));
                     textColorPicker.setImageDrawable(d);
                 } catch (Exception e) {
                 }
@@ -1267,13 +1267,13 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
 
             @Override
             public void onClick(View v) {
-                applyColor(Integer.valueOf(Color.parseColor(colors[position])), 2);
+                applyColor(Color.parseColor(colors[position]), 2);
                 shadowcolorposition = position;
                 shadowColorAdapter.notifyDataSetChanged();
                 try {
                     GradientDrawable d = new GradientDrawable();
                     d.setShape(GradientDrawable.OVAL);
-                    d.setColor(Integer.valueOf(Color.parseColor(colors[position])));
+                    d.setColor(Color.parseColor(colors[position]));
                     shadowColorPicker.setImageDrawable(d);
                 } catch (Exception e) {
                 }
@@ -1427,7 +1427,7 @@ public class Best_Photo_AddTextActivity extends AppCompatActivity implements OnC
             }
         } else if (id == R.id.seekBar3) {
             if (fromUser) {
-                float newAlpha = (float) progress / 255.0f;
+                float newAlpha = progress / 255.0f;
                 textBackgroundLayout.setAlpha(newAlpha);
             }
         } else if (id == R.id.bgcornorseekBar) {

@@ -207,11 +207,10 @@ public class Best_Photo_AppMy_WorkActivity extends AppCompatActivity {
     }
 
     ArrayList<String> loadImagePaths() {
-        File folders = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
-        if (!folders.exists()) {
-            folders.mkdirs();
+        File folder = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        File folder = folders;
         if (folder.isDirectory()) {
             files = folder.listFiles();
             if (files != null) {
@@ -246,7 +245,6 @@ public class Best_Photo_AppMy_WorkActivity extends AppCompatActivity {
 
         public ImageAdapter(Context context, ArrayList<String> paths) {
             this.paths = paths;
-            LayoutInflater mInflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         }
 
         @Override
@@ -272,7 +270,7 @@ public class Best_Photo_AppMy_WorkActivity extends AppCompatActivity {
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final int clickedPosition = ((CheckBox) v).getId();
+                    final int clickedPosition = v.getId();
                     if (Best_Photo_AppMy_WorkActivity.this.checkedStates.get(clickedPosition)) {
                         Best_Photo_AppMy_WorkActivity.this.checkedStates.set(clickedPosition, false);
                     } else {

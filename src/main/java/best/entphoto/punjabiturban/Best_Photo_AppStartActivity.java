@@ -170,7 +170,7 @@ public class Best_Photo_AppStartActivity extends AppCompatActivity implements Vi
         String adIds = getString(R.string.native_id);
 
         com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, adIds);
-        builder.forNativeAd((com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener) nativeAd -> {
+        builder.forNativeAd(nativeAd -> {
             exitAdText.setVisibility(View.GONE);
             if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
                 nativeAd.destroy();

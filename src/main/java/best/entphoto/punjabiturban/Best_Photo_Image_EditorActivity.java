@@ -14,7 +14,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -310,7 +309,6 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
     private File getAppFolder() {
         File storageDir;
         File appFolder;
-        int sdk = Build.VERSION.SDK_INT;
         storageDir = Environment.getExternalStorageDirectory();
         if (storageDir == null) {
             return Environment.getExternalStorageDirectory();
@@ -447,9 +445,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
     }
 
     int dpToPx(Context context, int dp) {
-        Resources res = context.getResources();
-        int ret = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
-        return ret;
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     @Override
@@ -532,7 +528,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                 case 501:
                     FrameLayout frame2 = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.best_photo_image_sticker, stickerContainer);
                     selectedSticker = (Best_Photo_SingleFingerView) frame2.getChildAt(frame2.getChildCount() - 1);
-                    selectedSticker.setTag(Integer.valueOf(stickerList.size()));
+                    selectedSticker.setTag(stickerList.size());
                     stickerList.add(selectedSticker);
                     selectedStickerIndex = stickerList.size() - 1;
                     selectedSticker.setDrawable(new BitmapDrawable(Best_Photo_StickerGridActivity.selectedBitmap));
@@ -551,8 +547,8 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                     try {
                         Bundle extras = intent.getExtras();
                         TextInfo baseTextInfo = new TextInfo();
-                        baseTextInfo.setXPos( (float) extras.getInt( "X", 0));
-                        baseTextInfo.setYPos( (float) extras.getInt( "Y", 0));
+                        baseTextInfo.setXPos( extras.getInt( "X", 0));
+                        baseTextInfo.setYPos( extras.getInt( "Y", 0));
                         baseTextInfo.setWidth( extras.getInt("wi", dpToPx( this, 100)));
                         baseTextInfo.setHeight( extras.getInt("he", dpToPx( this, 100)));
                         baseTextInfo.setText( extras.getString("text", ""));
@@ -572,7 +568,7 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
                             int textcolor = extras.getInt("tColor", Color.parseColor("#4149b6"));
                             i = 0;
                             while (i < colorHexes.length) {
-                                if (Integer.valueOf(Color.parseColor(colorHexes[i])).intValue() == textcolor) {
+                                if (Color.parseColor(colorHexes[i]) == textcolor) {
                                     selectedColorIndex = i;
                                 }
                                 i++;
@@ -789,7 +785,6 @@ public class Best_Photo_Image_EditorActivity extends AppCompatActivity
         screenWidth = displayMetrics.widthPixels;
         initImageLoader();
         imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        ArrayList filteredPhotos = new ArrayList();
         addTextButton = (ImageView) findViewById(R.id.btnaddtext);
         addStickerButton = (ImageView) findViewById(R.id.btnaddsticker);
         addTextButton.setOnClickListener( this);

@@ -40,7 +40,7 @@ public class Best_Photo_TextHelper extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         if (shadowColor != 0) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
-            getPaint().setShadowLayer((float) shadowSize, (float) shadowSize, (float) shadowSize, shadowColor);
+            getPaint().setShadowLayer(shadowSize, shadowSize, shadowSize, shadowColor);
             getPaint().setShader(null);
             super.onDraw(canvas);
         }
@@ -50,7 +50,7 @@ public class Best_Photo_TextHelper extends AppCompatTextView {
             } else {
                 setLayerType(LAYER_TYPE_SOFTWARE, null);
                 getPaint().setShader(null);
-                getPaint().setShadowLayer((float) shadowSize, (float) shadowSize, (float) shadowSize, shadowColor);
+                getPaint().setShadowLayer(shadowSize, shadowSize, shadowSize, shadowColor);
             }
             getPaint().setShader(new LinearGradient(0.0f, 0.0f, 0.0f, (float) getLineHeight(), gradientStartColor, gradientEndColor, Shader.TileMode.REPEAT));
             super.onDraw(canvas);

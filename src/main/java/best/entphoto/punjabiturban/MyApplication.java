@@ -19,6 +19,6 @@ public class MyApplication extends Application {
         });
 
 
-        AppOpenManager appOpenManager = new AppOpenManager(this);
+        new AppOpenManager(this);
     }
 }

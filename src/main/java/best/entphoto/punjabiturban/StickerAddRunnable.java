@@ -22,7 +22,7 @@ class StickerAddRunnable implements Runnable {
         FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(this.listener.adapter.editor).inflate(R.layout.best_photo_image_sticker, Best_Photo_Image_EditorActivity.stickerContainer);
 
         this.listener.adapter.editor.selectedSticker = (Best_Photo_SingleFingerView) frameLayout.getChildAt(frameLayout.getChildCount() - 1);
-        this.listener.adapter.editor.selectedSticker.setTag(Integer.valueOf(Best_Photo_Image_EditorActivity.stickerList.size()));
+        this.listener.adapter.editor.selectedSticker.setTag(Best_Photo_Image_EditorActivity.stickerList.size());
         Best_Photo_Image_EditorActivity.stickerList.add(this.listener.adapter.editor.selectedSticker);
         Best_Photo_Image_EditorActivity.selectedStickerIndex = Best_Photo_Image_EditorActivity.stickerList.size() - 1;
         this.listener.adapter.editor.selectedSticker.setDrawable(new BitmapDrawable(bitmap));
