@@ -143,7 +143,7 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
 
             textView.setGradientColors(0, 0);
             textView.invalidate();
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
         textView.setTextColor(color);
@@ -245,7 +245,7 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
             Typeface typeFace = Typeface.createFromAsset(activity.getAssets(), fName);
             textView.setTypeface(typeFace);
             fontName = fName;
-        } catch (Exception e1) {
+        } catch (Exception e) {
 
         }
 
@@ -256,7 +256,7 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
             textView.setRedrawNow(false);
             textView.setGradientColors(Color.parseColor(gradientStartColors[gradientPos]), Color.parseColor(gradientEndColors[gradientPos]));
             textView.invalidate();
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
     }
@@ -336,7 +336,7 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
             bgView.setBackground(gd);
             textView.setRedrawNow(true);
             textView.invalidate();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
     }
@@ -353,11 +353,11 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
                 bgView.setImageDrawable(roundedBG);
                 textView.setRedrawNow(true);
                 textView.invalidate();
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             bgView.setBackgroundColor(bgColor);
         } catch (OutOfMemoryError e) {
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
     }
 
@@ -438,7 +438,7 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
     public void setTextColor(int color) {
         try {
             textView.getPaint().setShader(null);
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
         textView.setGradientColors(0, 0);
@@ -454,7 +454,7 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
             Typeface typeFace = Typeface.createFromAsset(activity.getAssets(), fName);
             textView.setTypeface(typeFace);
             fontName = fName;
-        } catch (Exception e1) {
+        } catch (Exception e) {
 
         }
     }
@@ -706,7 +706,7 @@ public class StickerTextView extends RelativeLayout implements TouchHandler.Touc
                             setBgDrawable(bgDrawable);
 
                         }
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
 
                     }
                     break;
