@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,13 @@ public class MyWorkTest {
     private static void click(Activity activity, int id, long delay) {
         activity.findViewById(id).performClick();
         AppFlow.idle(delay);
+    }
+
+    // Width of the word laid over a button (0 once the button is gone).
+    private static int wordWidth(Activity activity, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0).getWidth();
     }
 
     private static Best_Photo_AppMy_WorkActivity openMyWork(Best_Photo_AppStartActivity start) {
@@ -87,8 +95,12 @@ public class MyWorkTest {
         ImageView thumb = holder(work, 0).thumbnail;
         AppFlow.waitFor(() -> thumb.getDrawable() != null);
         assertEquals(View.GONE, holder(work, 0).checkBox.getVisibility());
+        assertEquals(work.findViewById(R.id.selectsavedimg).getWidth(), wordWidth(work, "Select"));
+        assertEquals(0, wordWidth(work, "Delete"));
 
         click(work, R.id.selectsavedimg, 100);
+        assertEquals(0, wordWidth(work, "Select"));
+        assertEquals(work.findViewById(R.id.deleteselectimg).getWidth(), wordWidth(work, "Delete"));
         assertEquals(View.GONE, work.findViewById(R.id.selectsavedimg).getVisibility());
         assertEquals(View.VISIBLE, work.findViewById(R.id.deleteselectimg).getVisibility());
         assertEquals(View.VISIBLE, work.findViewById(R.id.selectallimg).getVisibility());
